@@ -211,7 +211,6 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 					switch (tempComponent.type) {
 					case UndoRedoComponent.PATH:
 						eraserView.onClickRedo();
-						undoComponents.add(tempComponent);
 						break;
 					case UndoRedoComponent.COLOR:
 						eraserView.requestRedoColorFill();
@@ -220,6 +219,7 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 						eraserView.requestRedoFloodFill();
 						break;
 					}
+					undoComponents.add(tempComponent);
 					undo.setAlpha((float) 1);
 					if (redoComponents.size() == 0) {
 						redo.setAlpha((float) 0.5);

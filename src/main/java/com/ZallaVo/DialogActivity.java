@@ -130,7 +130,7 @@ public class DialogActivity extends Activity {
         Intent intent = getIntent();
         if(intent!=null){
             type = intent.getIntExtra("type", 0);
-            enableBottom = intent.getBooleanExtra("buttom", false);
+            enableBottom = intent.getBooleanExtra("button", false);
         }
 
         BigCamera.isDialogUp = true;

@@ -1885,6 +1885,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 }
 
                 Intent intent = new Intent(EditorActivity.this, FinishActivity.class);
+                FinishActivity.setEditor(EditorActivity.this);
                 EditorActivity.this.startActivity(intent);
             }
         }

@@ -343,6 +343,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     }
 
     public void insertCustomElements() {
+        arrPath.addAll(0, java.util.Arrays.asList("", "", ""));
     }
 
     public void refreshGallery() {

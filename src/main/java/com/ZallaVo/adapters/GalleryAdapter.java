@@ -165,7 +165,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         if (BigCamera.FIRST_ERASER) {
             return array.size();
         } else {
-            return array.size() + 3;
+            return array.size();
         }
     }
 }
