@@ -1271,7 +1271,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             EditorActivity.this.previousMainType = EditorActivity.currentMainType;
             ImageView clickedView = (ImageView) EditorActivity.this.findViewById(view.getId());
             int option = Integer.parseInt(clickedView.getTag().toString());
-            WorkAreaView.DRAW_MODE = false;
+            WorkAreaView.DRAW_MODE = option >= BigCamera.BRUSH && option <= BigCamera.CLEAR;
             EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
             EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
             if (option >= -2 && option <= 5) {

@@ -3,8 +3,16 @@ package com.ZallaVo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.ZallaVo.components.WorkAreaView;
 import com.ZallaVo.helpers.erase.EraserController;
@@ -12,10 +20,14 @@ import com.ZallaVo.helpers.rest.BigCamera;
 import com.ZallaVo.models.Constants;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** What the tests share: the app's static state reset, the storage permission, photos made as PNG files. */
 public class TestSupport {
@@ -33,6 +45,10 @@ public class TestSupport {
         BigCamera.finishBitmap = null;
         BigCamera.allPaths = null;
         BigCamera.CURRENT_DRAW_COLOR = android.graphics.Color.BLACK;
+        BigCamera.CURRENT_BGD_ERASE_STROKE = 10f;
+        BigCamera.getInstance().mBEraserGallery = null;
+        BigCamera.getInstance().mNewGalleryActivity = null;
+        BigCamera.getInstance().mEraseBackgroundActivity = null;
         Constants.resetSettings();
         // read as the start screen reads them before any gallery opens
         Constants.getInstance(RuntimeEnvironment.getApplication());
@@ -43,6 +59,14 @@ public class TestSupport {
         EraserController.getMyInstance().erasedImage = null;
         WorkAreaView.lastX = 0;
         WorkAreaView.lastY = 0;
+        // FileProvider keeps the first test's folders; each test has its own
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void grantStorage() {
@@ -66,5 +90,45 @@ public class TestSupport {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /** Mounts external storage and plays the media store: its external images are these paths, newest first. */
+    public static void putInMediaStore(final String... paths) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                for (int i = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < paths.length; i++) {
+                    cursor.addRow(new Object[]{paths[i], i});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
     }
 }

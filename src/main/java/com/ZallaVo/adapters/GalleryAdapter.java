@@ -140,6 +140,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         listener.onItemClick(String.valueOf(2));
                     } else {
                         BigCamera.CHOSEN_ONE_CLICKED = false;
+                        BigCamera.CHOSEN_ONE = -1;
 
                         selectedPath = array.get(checked);
                         edit.putString("PathTemp", selectedPath);

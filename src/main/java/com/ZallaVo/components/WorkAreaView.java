@@ -216,14 +216,15 @@ public class WorkAreaView extends View {
         img.setPos(centerContainerWidth / 2f, centerContainerHeight / 2f, scale, scale, 0f);
     }
 
+    // replaces the frame; a frame without art leaves none
     public void addFrame(Frame frame) {
+        while (removeLastImageByType(3) != null) ;
         Bitmap source = BitmapFactory.decodeResource(getResources(), frame.getResource());
         if (source == null) {
             return;
         }
         int width = frame.getFrameWidth() > 0 ? frame.getFrameWidth() : centerContainerWidth;
         int height = frame.getFrameHeight() > 0 ? frame.getFrameHeight() : centerContainerHeight;
-        while (removeLastImageByType(3) != null) ;
         addImage(Bitmap.createScaledBitmap(source, width, height, true), 3, frame);
         getLastImage().setPos(width / 2f, height / 2f, 1f, 1f, 0f);
     }
@@ -388,11 +389,11 @@ public class WorkAreaView extends View {
         removeImage(selected);
     }
 
+    // the static isImageSelected is left alone: the other area's selection shares it
     public void removeImage(Img img) {
         images.remove(img);
         if (img != null && img.id == currentImageId) {
             currentImageId = -1;
-            isImageSelected = false;
         }
         invalidate();
     }
@@ -485,9 +486,10 @@ public class WorkAreaView extends View {
         }
     }
 
+    // the undo, redo and clear icons follow
     private void pathsChanged() {
         redrawPaths();
-        if (editorActivity != null && DRAW_MODE) {
+        if (editorActivity != null) {
             String pkg = getContext().getPackageName();
             editorActivity.toolOption4.setImageResource(getResources().getIdentifier(paths.isEmpty() ? "icon_undo_button_disabled" : "icon_undo_button", "drawable", pkg));
             editorActivity.toolOption5.setImageResource(getResources().getIdentifier(undonePaths.isEmpty() ? "icon_redo_button_disabled" : "icon_redo_button", "drawable", pkg));
