@@ -139,6 +139,8 @@ public class BackgroundEraseTest {
         assertEquals(Color.BLUE, erased.getPixel(240, 50));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
+        click(R.id.back);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

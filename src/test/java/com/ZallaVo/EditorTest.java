@@ -6,13 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
+import com.ZallaVo.aGalleries.GalleryActivity;
 import com.ZallaVo.components.WorkAreaView;
 import com.ZallaVo.helpers.erase.EraserController;
 import com.ZallaVo.helpers.rest.BigCamera;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -38,6 +42,7 @@ public class EditorTest {
     private static final int CUT = Color.RED;
     private static final int SECOND_FINGER_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private EraseEditActivity editor;
+    private ActivityController<EraseEditActivity> controller;
 
     @Before
     public void setUp() {
@@ -56,7 +61,7 @@ public class EditorTest {
         EraserController.CURRENT_BACKGROUND = Color.BLUE;
         EraserController.CURRENT_ERASER_TEXTURE = R.drawable.pattern_1;
         BigCamera.allPaths = new String[]{TestSupport.writePhoto("bg.png", 40, 40, Color.GREEN, Color.YELLOW).getPath()};
-        ActivityController<EraseEditActivity> controller = Robolectric.buildActivity(EraseEditActivity.class).setup();
+        controller = Robolectric.buildActivity(EraseEditActivity.class).setup();
         controller.windowFocusChanged(true);
         TestSupport.idle();
         editor = controller.get();
@@ -133,6 +138,51 @@ public class EditorTest {
             assertEquals(corner[background], px(2, 2));
         }
         assertEquals(Color.YELLOW, px(317, 2));
+    }
+
+    @Test
+    public void editOfTheBackLayerTakesAnotherBackgroundAndOfTheFrontOneReErasesTheCutOut() throws Exception {
+        // the cut-out made by the real eraser, as the editor's front layer can reopen it
+        String photo = TestSupport.writePhoto("photo.png", 320, 200, Color.RED, Color.RED).getPath();
+        ActivityController<BackgroundEraseActivity> eraserController = Robolectric.buildActivity(BackgroundEraseActivity.class,
+                new Intent().putExtra("all_path", new String[]{photo})).setup();
+        eraserController.windowFocusChanged(true);
+        BackgroundEraseActivity eraser = eraserController.get();
+        eraser.findViewById(R.id.next).performClick();
+        open(3);
+        assertEquals(CUT, px(160, 160));
+
+        tap(BigCamera.ERASER_FIRST, false);
+        tap(BigCamera.EDIT, false);
+        ShadowActivity.IntentForResult toGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(BigCamera.ERASER_FIRST, toGallery.requestCode);
+        String other = TestSupport.writePhoto("other.png", 40, 40, Color.MAGENTA, Color.MAGENTA).getPath();
+        TestSupport.putInMediaStore(other);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery.intent).setup().get();
+        ((android.support.v7.widget.RecyclerView) gallery.findViewById(R.id.gridGallery)).getChildAt(3).findViewById(R.id.imgQueue).performClick();
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        shadowOf(editor).receiveResult(toGallery.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(2, editor.eraserArea.images.size());
+        assertEquals(other, editor.eraserArea.images.get(0).path);
+        assertEquals(Color.MAGENTA, px(2, 2));
+
+        tap(BigCamera.ERASER_SECOND, false);
+        tap(BigCamera.EDIT, false);
+        assertEquals(BigCamera.ERASER_SECOND, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        // the eraser brought back to the front: all of the photo erased by a wide stroke, then next
+        eraserController.pause().resume();
+        eraser.findViewById(R.id.erase).performClick();
+        ((android.widget.SeekBar) eraser.findViewById(R.id.widthSeekBar)).setProgress(100);
+        android.view.View eraserView = eraser.findViewById(R.id.eraserView);
+        for (int y = 0; y <= 200; y += 50) {
+            eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+            eraserView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 320, y, 0));
+        }
+        eraser.findViewById(R.id.next).performClick();
+        assertEquals(EraseEditActivity.class.getName(), shadowOf(eraser).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(Color.MAGENTA, px(160, 160));
     }
 
     @Test
