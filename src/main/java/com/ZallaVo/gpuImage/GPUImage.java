@@ -12,17 +12,14 @@ import android.opengl.GLSurfaceView;
  * filtered pixels are computed without OpenGL.
  */
 public class GPUImage {
-    private Context context;
-    private GLSurfaceView glSurfaceView;
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();
 
     public GPUImage(Context context) {
-        this.context = context;
     }
 
+    // drawn through a Canvas, the filter needs no GL surface
     public void setGLSurfaceView(GLSurfaceView view) {
-        glSurfaceView = view;
     }
 
     public void setImage(Bitmap bitmap) {

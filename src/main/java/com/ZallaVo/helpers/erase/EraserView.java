@@ -361,12 +361,8 @@ public class EraserView extends View {
     }
 
     public void onStop() {
+        operations.addAll(undone);
         for (Operation op : operations) {
-            if (op.region != null) {
-                op.region.recycle();
-            }
-        }
-        for (Operation op : undone) {
             if (op.region != null) {
                 op.region.recycle();
             }
