@@ -220,6 +220,7 @@ public class EditorDialogsTest {
         openEditor();
         click(BigCamera.FORMAT, true);
         click(BigCamera.FRAME, false);
+        assertEquals(View.VISIBLE, cell(0).findViewById(R.id.imgCheckDialog).getVisibility());
         choose(1);
         WorkAreaView.Img frame = EditorActivity.workArea.getLastImageByType(3);
         assertEquals(320, frame.b.getWidth());

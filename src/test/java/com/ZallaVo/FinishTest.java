@@ -99,7 +99,7 @@ public class FinishTest {
     }
 
     @Test
-    public void longPressOffersTheSocialAppsOrTheirMarketPage() {
+    public void longPressOffersTheSocialApps() {
         assertTrue(finish.findViewById(R.id.mainOption1).performLongClick());
         assertEquals(View.VISIBLE, finish.findViewById(R.id.hover_options).getVisibility());
         resolves(new Intent(Intent.ACTION_SEND).setType("image/png").setPackage("com.facebook.katana"), "com.facebook.katana");
@@ -108,12 +108,6 @@ public class FinishTest {
         assertEquals(100, facebook.requestCode);
         assertEquals("com.facebook.katana", facebook.intent.getPackage());
         assertEquals(View.GONE, finish.findViewById(R.id.hover_options).getVisibility());
-
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"));
-        resolves(market, "market");
-        finish.findViewById(R.id.mainOption1).performLongClick();
-        click(R.id.hoverOption4);
-        assertEquals(market.getData(), shadowOf(finish).getNextStartedActivity().getData());
         controller.pause().resume();
     }
 

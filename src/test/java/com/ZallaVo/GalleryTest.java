@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.ZallaVo.aGalleries.BEraserGallery;
 import com.ZallaVo.aGalleries.BigPhotosGalley;
+import com.ZallaVo.aGalleries.GalleryActivity;
 import com.ZallaVo.helpers.rest.BigCamera;
 import com.ZallaVo.models.Constants;
 
@@ -62,6 +63,20 @@ public class GalleryTest {
         grid(gallery).getChildAt(1).findViewById(R.id.imgQueue).performClick();
         assertArrayEquals(new String[]{second}, eraserPaths(shadowOf(gallery).getNextStartedActivity()));
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPickedPositionCanBePickedAgainInTheNextGalleries() {
+        TestSupport.putInMediaStore(first, second);
+        for (int i = 0; i < 2; i++) {
+            BEraserGallery gallery = Robolectric.buildActivity(BEraserGallery.class).setup().get();
+            grid(gallery).getChildAt(1).findViewById(R.id.imgQueue).performClick();
+            assertArrayEquals(new String[]{second}, eraserPaths(shadowOf(gallery).getNextStartedActivity()));
+        }
+
+        GalleryActivity background = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        grid(background).getChildAt(1).findViewById(R.id.imgQueue).performClick();
+        assertEquals(DialogActivity.class.getName(), shadowOf(background).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

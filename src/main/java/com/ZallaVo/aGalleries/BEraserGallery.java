@@ -39,6 +39,8 @@ public class BEraserGallery extends MainActivity {
             startActivity(intent);
             finish();
         }
+        edit.putInt("Check", 0);
+        edit.apply();
 
     }
 

@@ -38,6 +38,8 @@ public class BigPhotosGalley extends MainActivity {
             startActivity(intent);
             finish();
         }
+        edit.putInt("Check", 0);
+        edit.apply();
     }
 
 

@@ -108,8 +108,9 @@ public class Resources {
             if (type == BigCamera.FILTER && gpuImage != null) {
                 gpuImage.setFilter((GPUImageFilter) info.objectValue);
                 bitmaps.add(gpuImage.getBitmapWithFilterApplied());
-            } else if (type == BigCamera.FRAME && info.resource != -1) {
-                bitmaps.add(BitmapFactory.decodeResource(context.getResources(), info.resource));
+            } else if (type == BigCamera.FRAME) {
+                // the first cell, no frame, shows no_bgd
+                bitmaps.add(BitmapFactory.decodeResource(context.getResources(), info.resource != -1 ? info.resource : drawable("no_bgd")));
             } else {
                 bitmaps.add(null);
             }

@@ -3,7 +3,6 @@ package com.ZallaVo.helpers.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
@@ -12,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Shares the finished picture: writes it to a file of the app's own and sends it with
- * ACTION_SEND, through a chooser or to one app (that app's market page when it is missing).
+ * ACTION_SEND, through a chooser or to one app (nothing when it is missing).
  * The activity, when it listens, hears when the user is back from sharing.
  */
 public class ShareManager {
@@ -63,11 +62,6 @@ public class ShareManager {
         if (send.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivityForResult(send, SHARE_TO_APP_REQUEST_CODE);
             shareStarted = true;
-        } else {
-            Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-            if (market.resolveActivity(activity.getPackageManager()) != null) {
-                activity.startActivity(market);
-            }
         }
     }
 
