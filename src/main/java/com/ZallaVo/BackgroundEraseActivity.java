@@ -531,7 +531,7 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 	}
 
 	public void checkCount() {
-		if (BigCamera.counter >= BigCamera.countTop) {
+		if (BigCamera.counter >= BigCamera.countTop && !sp_start.getBoolean(ratedSP, false)) {
 			showRateDialog();
 		} else {
 			BigCamera.counter++;

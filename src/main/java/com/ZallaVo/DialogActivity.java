@@ -213,6 +213,7 @@ public class DialogActivity extends Activity {
             Animation rotation = AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.rotate_picture);
             rotation.setRepeatCount(200);
+            progressBar.startAnimation(rotation);
             if(!isPallete){
                 GridLayManager = new GridLayoutManager(getApplicationContext(), 4);
                 setSpanSize();
@@ -360,6 +361,7 @@ public class DialogActivity extends Activity {
         }
 
         gridDialog.setAdapter(null);
+        loadFirst = true;
 
         if(adapter.bitmapArray!=null){
             for(int i = 0; i < adapter.bitmapArray.size(); i++){

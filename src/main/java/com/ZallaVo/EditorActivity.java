@@ -201,7 +201,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     };
 
     public void checkCount() {
-        if (BigCamera.counter >= BigCamera.countTop) {
+        if (BigCamera.counter >= BigCamera.countTop && !this.sp_start.getBoolean(this.ratedSP, false)) {
             this.showRateDialog();
         } else {
             BigCamera.counter++;
@@ -243,6 +243,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        ourInstance = this;
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.finish();
             return;
@@ -361,7 +362,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             }
 
             int aspectWidth = BigCamera.CURRENT_ASPECT.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(BigCamera.CURRENT_ASPECT.split(":")[0]);
-            int aspectHeight = BigCamera.CURRENT_ASPECT.equals("") ? centerContainer.getLayoutParams().width : Integer.parseInt(BigCamera.CURRENT_ASPECT.split(":")[1]);
+            int aspectHeight = BigCamera.CURRENT_ASPECT.equals("") ? centerContainer.getLayoutParams().height : Integer.parseInt(BigCamera.CURRENT_ASPECT.split(":")[1]);
             int[] grid = this.orderImages(this.allPath == null ? 0 : this.allPath.length, (double) aspectWidth / (double) aspectHeight);
             workArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
             workArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
@@ -2524,11 +2525,6 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
     public void onBackPressed() {
         if (isTextOptionsUp) {
-            if (WebelinxAdManager.getInstance() != null) {
-                if (!WebelinxAdManager.getInstance().showAd(getString(R.string.Back))) {
-                    EditorActivity.this.finish();
-                }
-            }
             permissionToCloseTextOptions = true;
             this.closeEditText();
             if (workArea.selectLastImageByType(2) == null) {

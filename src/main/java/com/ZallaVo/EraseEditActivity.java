@@ -139,7 +139,7 @@ public class EraseEditActivity extends EditorActivity {
                 getImageViewByNumber(current, true).setVisibility(View.VISIBLE);
                 current++;
             } else {
-                for (; current <= Constants.getInstance(getApplicationContext()).formatCount; current++) {
+                for (current = Math.max(current, 1); current <= Constants.getInstance(getApplicationContext()).formatCount; current++) {
                     footerCount++;
                     if (Constants.formatResIDs.get(current - 1).second == BigCamera.ASPECT) {
 
@@ -164,7 +164,7 @@ public class EraseEditActivity extends EditorActivity {
                 }
             }
         } else {
-            for (; current <= Constants.getInstance(getApplicationContext()).formatCount; current++) {
+            for (current = Math.max(current, 1); current <= Constants.getInstance(getApplicationContext()).formatCount; current++) {
                 footerCount++;
                 if (Constants.formatResIDs.get(current - 1).second == BigCamera.ASPECT) {
 

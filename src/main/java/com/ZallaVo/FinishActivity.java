@@ -511,6 +511,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
             bm.recycle();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return files.returnFile(fileName);
     }
@@ -530,8 +531,10 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
             if (id == R.id.mainOption5)
             {
                 shareImage = saveImage(false);
-                textForToast = getString(R.string.ImageSavedToGalleryMessage);
-                isSavedMsg = true;
+                if (shareImage != null) {
+                    textForToast = getString(R.string.ImageSavedToGalleryMessage);
+                    isSavedMsg = true;
+                }
             }
 
             return true;
@@ -603,8 +606,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
     public void onInterstitialClose(String source) {
         if (!isShareDone) {
             if (source.equalsIgnoreCase(getString(R.string.Back))) finish();
-            else isShareDone = false;
-        }
+        } else isShareDone = false;
 
     }
 

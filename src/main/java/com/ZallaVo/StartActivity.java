@@ -247,7 +247,7 @@ public class StartActivity extends StartExtension implements LoadingHelper.ILoad
     }
 
     public void checkCount() {
-        if (BigCamera.counter >= BigCamera.countTop) {
+        if (BigCamera.counter >= BigCamera.countTop && !sp_start.getBoolean(ratedSP, false)) {
             showRateDialog();
         } else {
             BigCamera.counter++;

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ZallaVo.aGalleries.GalleryActivity;
 import com.ZallaVo.adapters.DialogAdapter;
@@ -88,6 +89,10 @@ public class BackgroundChoiceTest {
     public void noBackground() {
         tap(0);
         assertEquals(EraserController.NO_BGD, EraserController.CURRENT_BGD_SELECTED);
+        TestSupport.idle();
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.gridGallery);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.imgCheck).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.imgCheck).getVisibility());
         EraseEditActivity editor = openEditor(shadowOf(gallery).getNextStartedActivity());
         assertEquals(1, editor.eraserArea.images.size());
         assertTrue(gallery.isFinishing());
@@ -110,6 +115,20 @@ public class BackgroundChoiceTest {
         assertEquals(EraserController.BGD_COLOR, EraserController.CURRENT_BGD_SELECTED);
         assertEquals(Color.parseColor("#" + colors.get(2)), EraserController.CURRENT_BACKGROUND);
         assertEquals(EraserController.CURRENT_BACKGROUND, ((ColorDrawable) EditorActivity.centerContainer.getBackground()).getColor());
+    }
+
+    @Test
+    public void aDialogLeftAndCameBackToShowsItsCellsAgain() {
+        tap(1);
+        ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
+        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, opened.intent).setup();
+        dialog.windowFocusChanged(true);
+        TestSupport.idle();
+        dialog.pause().stop().restart().start().resume();
+        dialog.windowFocusChanged(true);
+        TestSupport.idle();
+        RecyclerView grid = (RecyclerView) dialog.get().findViewById(R.id.dialogGridView);
+        assertEquals(Constants.getInstance(RuntimeEnvironment.getApplication()).getColors().size(), grid.getAdapter().getItemCount());
     }
 
     @Test

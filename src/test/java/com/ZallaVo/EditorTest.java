@@ -222,6 +222,17 @@ public class EditorTest {
     }
 
     @Test
+    public void backWhileTypingClosesOnlyTheTextOptions() throws Exception {
+        open(0);
+        tap(BigCamera.TEXT, true);
+        // what the keyboard coming up sets; Robolectric shows no keyboard
+        EditorActivity.isTextOptionsUp = true;
+        editor.onBackPressed();
+        assertFalse(EditorActivity.isTextOptionsUp);
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void dragMovesAndPinchScalesTheSticker() throws Exception {
         open(0);
         editor.addSticker(halves(30, 30, Color.MAGENTA, Color.MAGENTA), "sticker_1");

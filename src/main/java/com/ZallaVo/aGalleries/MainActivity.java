@@ -578,7 +578,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (BannerHolder.getChildCount() > 0)
+        if (BannerHolder != null && BannerHolder.getChildCount() > 0)
             ((com.google.android.gms.ads.AdView) BannerHolder.getChildAt(0)).destroy();
     }
 

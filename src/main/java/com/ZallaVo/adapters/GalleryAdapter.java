@@ -78,6 +78,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         image = holder.itemView.findViewById(R.id.imgQueue);
         shade = holder.itemView.findViewById(R.id.imgCheck);
         checked = sp_image.getInt("Check", 0);
+        checkVis(holder, position);
         try {
             if (position == 0 && !BigCamera.FIRST_ERASER) {
                 GlideApp.with(cont).load(objects.get(0)).into(image);

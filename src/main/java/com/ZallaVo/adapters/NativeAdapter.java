@@ -72,8 +72,8 @@ public class NativeAdapter extends RecyclerView.Adapter<NativeAdapter.UniversalH
 
             int adsCounter = 0;
 
-            // One extra slot is reserved for the Native Ad when there are elements
-            while (adsCounter < numOfElements + (numOfElements > 0 ? 1 : 0)) {
+            // One extra slot is reserved for the Native Ad when there are elements enough to reach its position
+            while (adsCounter < numOfElements + (numOfElements > 0 && numOfElements + 1 >= elementsToNative ? 1 : 0)) {
                 adsCounter++;
                 if (adsCounter == elementsToNative) {
                     types.add(NATIVE);

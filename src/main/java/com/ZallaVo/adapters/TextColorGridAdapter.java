@@ -51,6 +51,8 @@ public class TextColorGridAdapter extends BaseAdapter {
 		this.data = data;
 		this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		firstIn = true;
+		lastPosition = -1;
+		lastPositionView = null;
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class EraserView extends View {
         Path path;
         Paint paint;
         Bitmap region;
+        long order; // when it was made: a redone step goes back to its place
     }
 
     // the photo the static EraserController.pixels were taken from
@@ -74,6 +75,7 @@ public class EraserView extends View {
     private float lastY;
     private ArrayList<Operation> operations = new ArrayList<>();
     private ArrayList<Operation> undone = new ArrayList<>();
+    private long made;
 
     public EraserView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -189,6 +191,7 @@ public class EraserView extends View {
                 drawSegment(lastX, lastY, x, y, paint);
                 Operation op = new Operation();
                 op.type = PATH;
+                op.order = made++;
                 op.path = path;
                 op.paint = new Paint(paint);
                 operations.add(op);
@@ -279,6 +282,7 @@ public class EraserView extends View {
     private void addRegion(int type) {
         Operation op = new Operation();
         op.type = type;
+        op.order = made++;
         op.region = colorFlood.extractAlpha();
         operations.add(op);
         undone.clear();
@@ -317,7 +321,12 @@ public class EraserView extends View {
     private void redo(int type) {
         for (int i = undone.size() - 1; i >= 0; i--) {
             if (undone.get(i).type == type) {
-                operations.add(undone.remove(i));
+                Operation op = undone.remove(i);
+                int at = 0;
+                while (at < operations.size() && operations.get(at).order < op.order) {
+                    at++;
+                }
+                operations.add(at, op);
                 replay();
                 return;
             }
