@@ -65,11 +65,15 @@ public class BackgroundChoiceTest {
 
     // the dialog the tile opened, with its grid loaded
     DialogActivity openDialog(ShadowActivity.IntentForResult opened) {
+        return loadDialog(opened).get();
+    }
+
+    ActivityController<DialogActivity> loadDialog(ShadowActivity.IntentForResult opened) {
         assertEquals(123, opened.requestCode);
         ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, opened.intent).setup();
         dialog.windowFocusChanged(true);
         TestSupport.idle();
-        return dialog.get();
+        return dialog;
     }
 
     EraseEditActivity choose(DialogActivity dialog, int position, ShadowActivity.IntentForResult opened) {
@@ -120,10 +124,7 @@ public class BackgroundChoiceTest {
     @Test
     public void aDialogLeftAndCameBackToShowsItsCellsAgain() {
         tap(1);
-        ShadowActivity.IntentForResult opened = shadowOf(gallery).getNextStartedActivityForResult();
-        ActivityController<DialogActivity> dialog = Robolectric.buildActivity(DialogActivity.class, opened.intent).setup();
-        dialog.windowFocusChanged(true);
-        TestSupport.idle();
+        ActivityController<DialogActivity> dialog = loadDialog(shadowOf(gallery).getNextStartedActivityForResult());
         dialog.pause().stop().restart().start().resume();
         dialog.windowFocusChanged(true);
         TestSupport.idle();
