@@ -1,5 +1,6 @@
 package com.ZallaVo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -7,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -27,6 +30,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -35,6 +39,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -166,7 +172,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     LinearLayout outlineSlider;
     RelativeLayout rootLayout;
     Bitmap frame;
-    Bitmap framee;
+    Bitmap frameImage;
     float cursorX;
     float cursorY;
     private RelativeLayout BannerHolder;
@@ -211,8 +217,8 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     private void showRateDialog() {
         BigCamera.counter = 0;
         final Dialog rateDialog = new Dialog(this);
-        rateDialog.requestWindowFeature(1);
-        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dilaog_layout);
         ((TextView) rateDialog.findViewById(R.id.dialog_text)).setText(this.getString(R.string.rate_dialog_text));
         Button yesButton = (Button) rateDialog.findViewById(R.id.dialog_button_yes);
@@ -222,12 +228,12 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 EditorActivity.this.editor.putBoolean(EditorActivity.this.ratedSP, true);
                 EditorActivity.this.editor.apply();
                 Uri uri = Uri.parse(EditorActivity.this.getString(R.string.link_to_app));
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (EditorActivity.this.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                     rateDialog.dismiss();
                     EditorActivity.this.startActivityForResult(intent, 1234);
                 } else {
-                    Toast.makeText(EditorActivity.this.getApplicationContext(), "Rate not available.", 0).show();
+                    Toast.makeText(EditorActivity.this.getApplicationContext(), "Rate not available.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -244,22 +250,22 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ourInstance = this;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.finish();
             return;
         }
         if (WebelinxAdManager.getInstance() == null) {
             new WebelinxAdManager(this.getApplicationContext(), false);
         }
-        this.sp_start = this.getSharedPreferences("Start", 0);
+        this.sp_start = this.getSharedPreferences("Start", MODE_PRIVATE);
         this.editor = this.sp_start.edit();
         this.editor.apply();
         this.initStaticValues();
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(this.displayLayout);
         this.darkSoftKey();
-        this.getWindow().clearFlags(2048);
-        this.getWindow().addFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.darkSoftKey();
         pomerajTastature = this.getNavBarHeight(this);
         predhodnaVisinaTastature = trenutnaVisinaTastature = pomerajTastature;
@@ -276,7 +282,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         BigCamera.isStartedFromEditor = true;
         workArea = (WorkAreaView) this.findViewById(R.id.workArea);
         if (workArea != null) {
-            workArea.setBackgroundColor(0);
+            workArea.setBackgroundColor(Color.TRANSPARENT);
         }
         this.setDialogClickListener();
         this.nativeAd = new ArrayList<>();
@@ -294,13 +300,13 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         if (this.frame != null) {
             this.frame = Bitmap.createScaledBitmap(this.frame, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, true);
         }
-        this.framee = Bitmap.createBitmap(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, Bitmap.Config.ARGB_4444);
-        this.framee.eraseColor(BigCamera.CURRENT_BACKGROUND);
-        Canvas canvas = new Canvas(this.framee);
-        Paint paint = new Paint(1);
+        this.frameImage = Bitmap.createBitmap(centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, Bitmap.Config.ARGB_4444);
+        this.frameImage.eraseColor(BigCamera.CURRENT_BACKGROUND);
+        Canvas canvas = new Canvas(this.frameImage);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setXfermode(this.mPorterDuffXferMode);
-        canvas.drawBitmap(this.framee, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(this.frameImage, 0.0F, 0.0F, paint);
     }
 
     public void makeFrame(int resourceId) {
@@ -309,14 +315,14 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             this.frame = Bitmap.createScaledBitmap(this.frame, centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height, true);
         }
 
-        this.framee = BitmapFactory.decodeResource(this.getResources(), resourceId);
-        this.framee = this.framee.copy(Bitmap.Config.ARGB_8888, true);
-        centerContainer.setBackground(new BitmapDrawable(this.framee.copy(this.framee.getConfig(), true)));
-        Canvas canvas = new Canvas(this.framee);
-        Paint paint = new Paint(1);
+        this.frameImage = BitmapFactory.decodeResource(this.getResources(), resourceId);
+        this.frameImage = this.frameImage.copy(Bitmap.Config.ARGB_8888, true);
+        centerContainer.setBackground(new BitmapDrawable(this.frameImage.copy(this.frameImage.getConfig(), true)));
+        Canvas canvas = new Canvas(this.frameImage);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setFilterBitmap(true);
         paint.setXfermode(this.mPorterDuffXferMode);
-        canvas.drawBitmap(this.framee, 0.0F, 0.0F, paint);
+        canvas.drawBitmap(this.frameImage, 0.0F, 0.0F, paint);
     }
 
     public Bitmap makeBitmapFromTexture(Bitmap texture, float width, float height) {
@@ -328,7 +334,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
         for (int column = 0; column < columns; ++column) {
             for (int row = 0; row < rows; ++row) {
-                canvas.drawBitmap(tile, (float) (tile.getWidth() * column), (float) (tile.getHeight() * row), (Paint) null);
+                canvas.drawBitmap(tile, (float) (tile.getWidth() * column), (float) (tile.getHeight() * row), null);
             }
         }
 
@@ -554,7 +560,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             }
         };
         this.hidenEdit = (EditText) this.findViewById(R.id.hidenEdit);
-        this.hidenEdit.setInputType(524288);
+        this.hidenEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.hidenEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
                 String text = EditorActivity.this.hidenEdit.getText().toString();
@@ -623,7 +629,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 for (int index = 0; index < childCount; index++) {
                     if (index != position) {
                         View child = parent.getChildAt(index);
-                        child.setBackgroundColor(0);
+                        child.setBackgroundColor(Color.TRANSPARENT);
                         ((TextView) child.findViewById(R.id.fontTextView)).setTextColor(Color.parseColor("#" + Constants.fontSelectionNotSelectedColor));
                     }
                 }
@@ -648,8 +654,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             items[0] = new FontItem(-1, "normal", "normal", this.getApplicationContext());
             items[1] = new FontItem(-1, "bold", "bold", this.getApplicationContext());
             items[2] = new FontItem(-1, "italic", "italic", this.getApplicationContext());
-            for (Object fontObject : Constants.getInstance(this.getApplicationContext()).getFonts()) {
-                Font font = (Font) fontObject;
+            for (Font font : Constants.getInstance(this.getApplicationContext()).getFonts()) {
                 items[index] = new FontItem(index, font.getName(), font.getFile(), this.getApplicationContext());
                 index++;
             }
@@ -720,7 +725,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     }
 
     public void initStaticValues() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.finish();
             return;
         }
@@ -773,7 +778,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                         if (Constants.getInstance(this.getApplicationContext()).getAspects().size() == 0) {
                             realAspectForColorSplash = "1:1";
                         } else {
-                            realAspectForColorSplash = (String) Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
+                            realAspectForColorSplash = Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
                         }
                         aspects.add("1:1");
                         aspects.add("3:4");
@@ -790,7 +795,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 }
                 if (bestAspect.equals("")) {
                     try {
-                        bestAspect = (String) Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
+                        bestAspect = Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
                     } catch (Exception e) {
                         bestAspect = "1:1";
                         e.printStackTrace();
@@ -802,8 +807,8 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 BigCamera.CURRENT_ASPECT = PreferencesManager.getInstance(this.getApplicationContext()).getStringValue("AspectKey", "");
             } else {
                 try {
-                    PreferencesManager.getInstance(this.getApplicationContext()).setStringValue("AspectKey", (String) Constants.getInstance(this.getApplicationContext()).getAspects().get(0));
-                    BigCamera.CURRENT_ASPECT = (String) Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
+                    PreferencesManager.getInstance(this.getApplicationContext()).setStringValue("AspectKey", Constants.getInstance(this.getApplicationContext()).getAspects().get(0));
+                    BigCamera.CURRENT_ASPECT = Constants.getInstance(this.getApplicationContext()).getAspects().get(0);
                 } catch (Exception e) {
                     PreferencesManager.getInstance(this.getApplicationContext()).setStringValue("AspectKey", "1:1");
                     BigCamera.CURRENT_ASPECT = "1:1";
@@ -814,9 +819,9 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 BigCamera.CURRENT_FONT = PreferencesManager.getInstance(this.getApplicationContext()).getStringValue("Fontkey", "");
                 BigCamera.DEFAULT_FONT = PreferencesManager.getInstance(this.getApplicationContext()).getStringValue("Fontkey", "");
             } else if (Constants.getInstance(this.getApplicationContext()).getFonts().size() != 0) {
-                PreferencesManager.getInstance(this.getApplicationContext()).setStringValue("Fontkey", ((Font) Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1)).getFile());
-                BigCamera.CURRENT_FONT = ((Font) Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1)).getFile();
-                BigCamera.DEFAULT_FONT = ((Font) Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1)).getFile();
+                PreferencesManager.getInstance(this.getApplicationContext()).setStringValue("Fontkey", Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFile());
+                BigCamera.CURRENT_FONT = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFile();
+                BigCamera.DEFAULT_FONT = Constants.getInstance(this.getApplicationContext()).getFonts().get(Constants.getInstance(this.getApplicationContext()).getFonts().size() - 1).getFile();
             }
         } catch (Exception e) {
         }
@@ -841,19 +846,19 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         if (Constants.getInstance(this.getApplicationContext()).isPip()) {
             this.getImageViewByNumber(0, true).setImageResource(this.getResources().getIdentifier("picture_in_picture", "drawable", this.getPackageName()));
             this.getImageViewByNumber(0, true).setTag(Integer.valueOf(BigCamera.PIP));
-            this.getImageViewByNumber(0, true).setVisibility(0);
+            this.getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             index = 1;
             visibleCount = 1;
         } else if (Constants.getInstance(this.getApplicationContext()).isBlender()) {
             this.getImageViewByNumber(0, true).setImageResource(this.getResources().getIdentifier("icon_blender", "drawable", this.getPackageName()));
             this.getImageViewByNumber(0, true).setTag(Integer.valueOf(BigCamera.BLENDER));
-            this.getImageViewByNumber(0, true).setVisibility(0);
+            this.getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             index = 1;
             visibleCount = 1;
         } else if (Constants.getInstance(this.getApplicationContext()).isMirror()) {
             this.getImageViewByNumber(0, true).setImageResource(this.getResources().getIdentifier("icon_mirror", "drawable", this.getPackageName()));
             this.getImageViewByNumber(0, true).setTag(Integer.valueOf(BigCamera.MIRROR));
-            this.getImageViewByNumber(0, true).setVisibility(0);
+            this.getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             index = 1;
             visibleCount = 1;
         } else if (!Constants.getInstance(this.getApplicationContext()).isSplash()) {
@@ -862,7 +867,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         } else {
             this.getImageViewByNumber(0, true).setImageResource(this.getResources().getIdentifier("color_splash", "drawable", this.getPackageName()));
             this.getImageViewByNumber(0, true).setTag(Integer.valueOf(BigCamera.SPLASH));
-            this.getImageViewByNumber(0, true).setVisibility(0);
+            this.getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             index = 1;
             visibleCount = 1;
         }
@@ -880,7 +885,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                             visibleCount++;
                             this.getImageViewByNumber(index, true).setTag(Constants.formatResIDs.get(index - 1).second);
                             this.getImageViewByNumber(index, true).setImageResource(iconId);
-                            this.getImageViewByNumber(index, true).setVisibility(0);
+                            this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                             index++;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -892,7 +897,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                         visibleCount++;
                         this.getImageViewByNumber(index, true).setImageResource(Constants.formatResIDs.get(index - 1).first.intValue());
                         this.getImageViewByNumber(index, true).setTag(Constants.formatResIDs.get(index - 1).second);
-                        this.getImageViewByNumber(index, true).setVisibility(0);
+                        this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -901,7 +906,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 visibleCount++;
                 this.getImageViewByNumber(index, true).setImageResource(this.getResources().getIdentifier("icon_format", "drawable", this.getPackageName()));
                 this.getImageViewByNumber(index, true).setTag(Integer.valueOf(BigCamera.FORMAT));
-                this.getImageViewByNumber(index, true).setVisibility(0);
+                this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                 index++;
             }
         } else {
@@ -916,7 +921,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     visibleCount++;
                     this.getImageViewByNumber(index, true).setTag(Constants.formatResIDs.get(index - 1).second);
                     this.getImageViewByNumber(index, true).setImageResource(iconId);
-                    this.getImageViewByNumber(index, true).setVisibility(0);
+                    this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                     index++;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -928,7 +933,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 visibleCount++;
                 this.getImageViewByNumber(index, true).setImageResource(Constants.formatResIDs.get(index - 1).first.intValue());
                 this.getImageViewByNumber(index, true).setTag(Constants.formatResIDs.get(index - 1).second);
-                this.getImageViewByNumber(index, true).setVisibility(0);
+                this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
             }
         }
         int mainOffset;
@@ -940,7 +945,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     visibleCount++;
                     this.getImageViewByNumber(index, true).setImageResource(this.getResources().getIdentifier("icon_filter", "drawable", this.getPackageName()));
                     this.getImageViewByNumber(index, true).setTag(Integer.valueOf(BigCamera.FILTER));
-                    this.getImageViewByNumber(index, true).setVisibility(0);
+                    this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                     index++;
                     mainOffset = 1;
                 }
@@ -948,7 +953,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 visibleCount++;
                 this.getImageViewByNumber(index, true).setImageResource(this.getResources().getIdentifier("icon_photo", "drawable", this.getPackageName()));
                 this.getImageViewByNumber(index, true).setTag(Integer.valueOf(BigCamera.PHOTO));
-                this.getImageViewByNumber(index, true).setVisibility(0);
+                this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
                 index++;
                 mainOffset = 1;
             }
@@ -958,14 +963,14 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         if (Constants.getInstance(this.getApplicationContext()).isPhoto() && (Constants.getInstance(this.getApplicationContext()).isBlender() || Constants.getInstance(this.getApplicationContext()).isPip() || Constants.getInstance(this.getApplicationContext()).isMirror() || Constants.getInstance(this.getApplicationContext()).isSplash())) {
             mainOffset++;
         }
-        this.getImageViewByNumber(index, true).setVisibility(0);
+        this.getImageViewByNumber(index, true).setVisibility(View.VISIBLE);
         for (int mainIndex = 0; mainIndex < Constants.getInstance(this.getApplicationContext()).mainCount; mainIndex++) {
             int viewNumber = mainIndex + index;
             try {
                 int resIndex = mainIndex + mainOffset;
                 this.getImageViewByNumber(viewNumber, true).setImageResource(Constants.mainResIDs.get(resIndex).first.intValue());
                 this.getImageViewByNumber(viewNumber, true).setTag(Constants.mainResIDs.get(resIndex).second);
-                this.getImageViewByNumber(viewNumber, true).setVisibility(0);
+                this.getImageViewByNumber(viewNumber, true).setVisibility(View.VISIBLE);
                 visibleCount++;
             } catch (Exception e) {
             }
@@ -998,7 +1003,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     public void setDialogClickListener() {
         this.dialogClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     switch (EditorActivity.this.yesNoChooseMeaning) {
                         case 0:
                             BigCamera.isStartedFromEditor = false;
@@ -1009,7 +1014,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                             EditorActivity.this.onBackPressed();
                             break;
                         case 1:
-                            EditorActivity.workArea.mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                            EditorActivity.workArea.mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             EditorActivity.workArea.paths.clear();
                             EditorActivity.workArea.paints.clear();
                             EditorActivity.workArea.undonePaints.clear();
@@ -1023,11 +1028,11 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                             }
                             EditorActivity.workArea.setDraw();
                             if (!EditorActivity.workArea.eraser) {
-                                EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                 EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 break;
                             }
-                            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                             EditorActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                             break;
                         default:
@@ -1046,7 +1051,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
     public boolean populateFormat() {
         this.refreshAlloptions(BigCamera.FORMAT);
-        this.toolMenuLayout.setVisibility(0);
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
         if (Constants.formatResIDs.size() > 1) {
             this.previousMainType = currentMainType;
             for (int index = 1; index <= Constants.getInstance(this.getApplicationContext()).formatCount; index++) {
@@ -1062,7 +1067,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     this.getImageViewByNumber(index, false).setImageResource(Constants.formatResIDs.get(index - 1).first.intValue());
                 }
                 this.getImageViewByNumber(index, false).setTag(Constants.formatResIDs.get(index - 1).second);
-                this.getImageViewByNumber(index, false).setVisibility(0);
+                this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                 this.getImageViewByNumber(index, false).setAlpha(1.0F);
             }
             return true;
@@ -1073,10 +1078,10 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     public boolean populatePhotoFooter() {
         this.previousMainType = currentMainType;
         this.closeEditText();
-        this.toolMenuLayout.setVisibility(0);
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
         if (this.selectMainOptionByType(BigCamera.PHOTO)) {
             for (int index = 1; index <= 6; index++) {
-                this.getImageViewByNumber(index, false).setVisibility(8);
+                this.getImageViewByNumber(index, false).setVisibility(View.GONE);
             }
             currentMainType = BigCamera.PHOTO;
             this.changeMainType(currentMainType);
@@ -1085,20 +1090,20 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             if (BigCamera.NUM_OF_SELECTED_IMAGES == 0 && Constants.photoResIDs.get(0).second.intValue() != BigCamera.ADD) {
                 this.getImageViewByNumber(1, false).setImageResource(this.getResources().getIdentifier("icon_add", "drawable", this.getPackageName()));
                 this.getImageViewByNumber(1, false).setTag(Integer.valueOf(BigCamera.ADD));
-                this.getImageViewByNumber(1, false).setVisibility(0);
+                this.getImageViewByNumber(1, false).setVisibility(View.VISIBLE);
                 int lastIndex = photoCount + 1;
                 isSticker = false;
                 for (int index = 2; index <= lastIndex && index <= 6; index++) {
                     this.getImageViewByNumber(index, false).setImageResource(Constants.photoResIDs.get(index - 2).first.intValue());
                     this.getImageViewByNumber(index, false).setTag(Constants.photoResIDs.get(index - 2).second);
-                    this.getImageViewByNumber(index, false).setVisibility(0);
+                    this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                 }
             } else {
                 isSticker = false;
                 for (int index = 1; index <= photoCount; index++) {
                     this.getImageViewByNumber(index, false).setImageResource(Constants.photoResIDs.get(index - 1).first.intValue());
                     this.getImageViewByNumber(index, false).setTag(Constants.photoResIDs.get(index - 1).second);
-                    this.getImageViewByNumber(index, false).setVisibility(0);
+                    this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                 }
                 if (BigCamera.NUM_OF_SELECTED_IMAGES <= 1 && this.getImageViewByTypeInTag(BigCamera.TRASH, false) != null) {
                     this.getImageViewByTypeInTag(BigCamera.TRASH, false).setImageResource(this.getResources().getIdentifier("icon_trash_disabled", "drawable", this.getPackageName()));
@@ -1107,9 +1112,9 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             return true;
         }
         for (int index = 1; index <= 6; index++) {
-            this.getImageViewByNumber(index, false).setVisibility(8);
+            this.getImageViewByNumber(index, false).setVisibility(View.GONE);
         }
-        this.toolMenuLayout.setVisibility(4);
+        this.toolMenuLayout.setVisibility(View.INVISIBLE);
         return false;
     }
 
@@ -1117,7 +1122,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         this.previousMainType = currentMainType;
         this.closeEditText();
         this.clearSpecificLayout();
-        this.toolMenuLayout.setVisibility(0);
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
         if (this.selectMainOptionByType(BigCamera.STICKERS)) {
             currentMainType = BigCamera.STICKERS;
             this.changeMainType(currentMainType);
@@ -1127,19 +1132,19 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             for (int index = 1; index <= Constants.stickersResIDs.size(); index++) {
                 this.getImageViewByNumber(index, false).setImageResource(Constants.stickersResIDs.get(index - 1).first.intValue());
                 this.getImageViewByNumber(index, false).setTag(Constants.stickersResIDs.get(index - 1).second);
-                this.getImageViewByNumber(index, false).setVisibility(0);
-                this.getImageViewByNumber(index, false).setBackgroundColor(0);
+                this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
+                this.getImageViewByNumber(index, false).setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
             for (int index = 1; index <= 6; index++) {
-                this.getImageViewByNumber(index, false).setVisibility(8);
+                this.getImageViewByNumber(index, false).setVisibility(View.GONE);
             }
-            this.toolMenuLayout.setVisibility(4);
+            this.toolMenuLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     public void populateDraw() {
-        this.toolMenuLayout.setVisibility(0);
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
         this.selectMainOptionByType(BigCamera.DRAW);
         WorkAreaView.DRAW_MODE = true;
         workArea.setDraw();
@@ -1147,7 +1152,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         for (int index = 1; index <= Constants.drawResIDs.size(); index++) {
             this.getImageViewByNumber(index, false).setImageResource(Constants.drawResIDs.get(index - 1).first.intValue());
             this.getImageViewByNumber(index, false).setTag(Constants.drawResIDs.get(index - 1).second);
-            this.getImageViewByNumber(index, false).setVisibility(0);
+            this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
         }
         if (((Integer) this.getImageViewByNumber(Constants.drawResIDs.size(), false).getTag()).intValue() == BigCamera.CLEAR && workArea.undonePaths.size() == 0 && workArea.paths.size() == 0) {
             this.getImageViewByNumber(Constants.drawResIDs.size(), false).setImageResource(this.getResources().getIdentifier("icon_trash_disabled", "drawable", this.getPackageName()));
@@ -1183,7 +1188,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
     public void populateTextFooter() {
         this.previousMainType = currentMainType;
-        this.toolMenuLayout.setVisibility(0);
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
         this.clearSpecificLayout();
         if (this.selectMainOptionByType(BigCamera.TEXT)) {
             currentMainType = BigCamera.TEXT;
@@ -1193,16 +1198,16 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             for (int index = 1; index <= Constants.stickersResIDs.size(); index++) {
                 this.getImageViewByNumber(index, false).setImageResource(Constants.stickersResIDs.get(index - 1).first.intValue());
                 this.getImageViewByNumber(index, false).setTag(Constants.stickersResIDs.get(index - 1).second);
-                this.getImageViewByNumber(index, false).setVisibility(0);
-                this.getImageViewByNumber(index, false).setBackgroundColor(0);
+                this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
+                this.getImageViewByNumber(index, false).setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
 
     public void refreshAlloptions(int selectedType) {
         for (int index = 0; index <= 6; index++) {
-            this.getImageViewByNumber(index, true).setBackgroundColor(0);
-            this.getImageViewByNumber(index, false).setVisibility(8);
+            this.getImageViewByNumber(index, true).setBackgroundColor(Color.TRANSPARENT);
+            this.getImageViewByNumber(index, false).setVisibility(View.GONE);
             this.getImageViewByNumber(index, false).setAlpha(1.0F);
             if (this.getImageViewByNumber(index, true) != null && this.getImageViewByNumber(index, true).getTag() != null && selectedType == ((Integer) this.getImageViewByNumber(index, true).getTag()).intValue()) {
                 this.getImageViewByNumber(index, true).setBackgroundResource(this.getResources().getIdentifier("footer_btn_selected", "drawable", this.getPackageName()));
@@ -1273,8 +1278,8 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             ImageView clickedView = (ImageView) EditorActivity.this.findViewById(view.getId());
             int option = Integer.parseInt(clickedView.getTag().toString());
             WorkAreaView.DRAW_MODE = option >= BigCamera.BRUSH && option <= BigCamera.CLEAR;
-            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
-            EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
+            EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
             if (option >= -2 && option <= 5) {
                 EditorActivity.this.refreshAlloptions(option);
                 EditorActivity.this.visibilityToGone();
@@ -1282,38 +1287,38 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 clickedView.setBackgroundResource(EditorActivity.this.getResources().getIdentifier("footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                 EditorActivity.currentMainType = option;
                 EditorActivity.this.changeMainType(EditorActivity.currentMainType);
-                if (option == 1) {
+                if (option == BigCamera.FORMAT) {
                     EditorActivity.this.populateFormat();
-                } else if (option == 2) {
+                } else if (option == BigCamera.PHOTO) {
                     if (EditorActivity.this.previousMainType == EditorActivity.currentMainType && !Constants.getInstance(EditorActivity.this.getApplication()).isSinglePhoto() && BigCamera.NUM_OF_SELECTED_IMAGES < BigCamera.MAX_PHOTOS) {
                         EditorActivity.this.openActivityToAddNewImage();
                     }
                     EditorActivity.this.populatePhotoFooter();
                     EditorActivity.workArea.selectLastImageByType(1);
                 } else if (option == BigCamera.STICKERS) {
-                    EditorActivity.this.toolMenuLayout.setVisibility(0);
+                    EditorActivity.this.toolMenuLayout.setVisibility(View.VISIBLE);
                     EditorActivity.isSticker = true;
 
                     for (int index = 1; index <= Constants.stickersResIDs.size(); ++index) {
                         EditorActivity.this.getImageViewByNumber(index, false).setImageResource(Constants.stickersResIDs.get(index - 1).first.intValue());
                         EditorActivity.this.getImageViewByNumber(index, false).setTag(Constants.stickersResIDs.get(index - 1).second);
-                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(0);
+                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                     }
 
                     if (BigCamera.NUM_OF_STICKERS != 0 && EditorActivity.this.previousMainType != EditorActivity.currentMainType || BigCamera.NUM_OF_STICKERS >= BigCamera.MAX_PHOTOS) {
                         if (BigCamera.NUM_OF_STICKERS >= BigCamera.MAX_PHOTOS) {
-                            Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyStickersMessage), 0).show();
+                            Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         EditorActivity.this.openDialog(BigCamera.ADD, false);
                     }
 
                     EditorActivity.workArea.selectLastImageByType(0);
-                } else if (option == 4) {
+                } else if (option == BigCamera.TEXT) {
                     for (int index = 1; index <= Constants.stickersResIDs.size(); ++index) {
                         EditorActivity.this.getImageViewByNumber(index, false).setImageResource(Constants.stickersResIDs.get(index - 1).first.intValue());
                         EditorActivity.this.getImageViewByNumber(index, false).setTag(Constants.stickersResIDs.get(index - 1).second);
-                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(0);
+                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                     }
 
                     if ((BigCamera.NUM_OF_TEXT == 0 || EditorActivity.this.previousMainType == EditorActivity.currentMainType) && BigCamera.NUM_OF_TEXT < BigCamera.MAX_PHOTOS) {
@@ -1322,7 +1327,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
                     EditorActivity.workArea.selectLastImageByType(2);
                 } else if (option == BigCamera.DRAW) {
-                    EditorActivity.this.toolMenuLayout.setVisibility(0);
+                    EditorActivity.this.toolMenuLayout.setVisibility(View.VISIBLE);
                     WorkAreaView.DRAW_MODE = true;
                     EditorActivity.workArea.setDraw();
                     EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
@@ -1330,7 +1335,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     for (int index = 1; index <= Constants.drawResIDs.size(); ++index) {
                         EditorActivity.this.getImageViewByNumber(index, false).setImageResource(Constants.drawResIDs.get(index - 1).first.intValue());
                         EditorActivity.this.getImageViewByNumber(index, false).setTag(Constants.drawResIDs.get(index - 1).second);
-                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(0);
+                        EditorActivity.this.getImageViewByNumber(index, false).setVisibility(View.VISIBLE);
                     }
 
                     if (((Integer) EditorActivity.this.getImageViewByNumber(Constants.drawResIDs.size(), false).getTag()).intValue() == BigCamera.CLEAR && EditorActivity.workArea.undonePaths.size() == 0 && EditorActivity.workArea.paths.size() == 0) {
@@ -1414,7 +1419,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                                 }
 
                                 if (selectedImage.resourceType == 2 && BigCamera.NUM_OF_TEXT == BigCamera.MAX_PHOTOS) {
-                                    Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyTextMessage), 0).show();
+                                    Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyTextMessage), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -1462,13 +1467,13 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                                     } else {
                                         if (EditorActivity.this.toastPhoto) {
                                             EditorActivity.this.toastPhoto = false;
-                                            Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_last_photo), 0).show();
+                                            Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_last_photo), Toast.LENGTH_SHORT).show();
                                         }
                                         return;
                                     }
                                 } else if (resourceType == 0) {
                                     if (BigCamera.NUM_OF_STICKERS == 0) {
-                                        Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_sticker), 0).show();
+                                        Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_sticker), Toast.LENGTH_SHORT).show();
                                     } else if (BigCamera.NUM_OF_STICKERS == 1) {
                                         EditorActivity.workArea.removeSelected();
                                         EditorActivity.workArea.selectLastImageByType(resourceType);
@@ -1480,7 +1485,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                                     }
                                 } else if (resourceType == 2) {
                                     if (BigCamera.NUM_OF_TEXT == 0) {
-                                        Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_text), 0).show();
+                                        Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.delete_text), Toast.LENGTH_SHORT).show();
                                     } else if (BigCamera.NUM_OF_TEXT == 1) {
                                         EditorActivity.workArea.removeSelected();
                                         EditorActivity.workArea.selectLastImageByType(resourceType);
@@ -1497,7 +1502,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                             }
                         } else if (option == BigCamera.ADD && EditorActivity.currentMainType == BigCamera.PHOTO) {
                             if (BigCamera.NUM_OF_SELECTED_IMAGES >= BigCamera.MAX_PHOTOS) {
-                                Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.too_many_photos), 0).show();
+                                Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.too_many_photos), Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
@@ -1507,7 +1512,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                                 int position = Integer.parseInt(EditorActivity.currentImage.getTag().toString());
                                 EditorActivity.this.openDialog(position, false);
                             } else {
-                                Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyStickersMessage), 0).show();
+                                Toast.makeText(EditorActivity.this.getApplicationContext(), EditorActivity.this.getString(R.string.TooManyStickersMessage), Toast.LENGTH_SHORT).show();
                             }
                         } else if (option == BigCamera.EDIT && EditorActivity.currentMainType == BigCamera.STICKERS) {
                             if (EditorActivity.workArea.isImageSelected()) {
@@ -1551,36 +1556,36 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                                     WorkAreaView.lookAtLastValues = true;
                                     EditorActivity.startFromEditText = true;
                                     EditorActivity.cursorLookAtLastPlace = true;
-                                    EditorActivity.this.getWindow().clearFlags(1024);
-                                    EditorActivity.this.getWindow().addFlags(2048);
-                                    EditorActivity.this.getWindow().setSoftInputMode(16);
-                                    EditorActivity.this.textManipulateLayout.setVisibility(0);
-                                    EditorActivity.this.mainMenuLayout.setVisibility(8);
-                                    EditorActivity.this.toolMenuLayout.setVisibility(8);
+                                    EditorActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                                    EditorActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                                    EditorActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                                    EditorActivity.this.textManipulateLayout.setVisibility(View.VISIBLE);
+                                    EditorActivity.this.mainMenuLayout.setVisibility(View.GONE);
+                                    EditorActivity.this.toolMenuLayout.setVisibility(View.GONE);
                                     EditorActivity.this.hidenEdit.requestFocus();
-                                    InputMethodManager inputManager = (InputMethodManager) EditorActivity.this.getSystemService("input_method");
-                                    inputManager.showSoftInput(EditorActivity.this.hidenEdit, 1);
+                                    InputMethodManager inputManager = (InputMethodManager) EditorActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputManager.showSoftInput(EditorActivity.this.hidenEdit, InputMethodManager.SHOW_IMPLICIT);
                                 }
                             }
                         } else if (option != BigCamera.FLIPX && option != BigCamera.FLIPY) {
                             if (option == BigCamera.BRUSH) {
                                 WorkAreaView.DRAW_MODE = true;
-                                EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                 EditorActivity.currentImage.setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 EditorActivity.this.openDialog(Integer.parseInt(EditorActivity.currentImage.getTag().toString()), false);
                             } else if (option == BigCamera.DRAW_COLOR) {
                                 EditorActivity.this.openDialog(Integer.parseInt(EditorActivity.currentImage.getTag().toString()), false);
                             } else if (option == BigCamera.ERASE) {
-                                EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                                EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                                 EditorActivity.currentImage.setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 EditorActivity.this.openDialog(Integer.parseInt(EditorActivity.currentImage.getTag().toString()), false);
                             } else if (option == BigCamera.CLEAR) {
                                 if (EditorActivity.workArea.paths.size() == 0 && EditorActivity.workArea.undonePaths.size() == 0) {
                                     if (EditorActivity.workArea.eraser) {
-                                        EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                                        EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                                         EditorActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                     } else {
-                                        EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                        EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                         EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                     }
                                 } else {
@@ -1590,19 +1595,19 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                             } else if (option == BigCamera.UNDO) {
                                 EditorActivity.workArea.onClickUndo();
                                 if (EditorActivity.workArea.eraser) {
-                                    EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                                    EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                                     EditorActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 } else {
-                                    EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                    EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                     EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 }
                             } else if (option == BigCamera.REDO) {
                                 EditorActivity.workArea.onClickRedo();
                                 if (EditorActivity.workArea.eraser) {
-                                    EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                                    EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                                     EditorActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 } else {
-                                    EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                    EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                     EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                                 }
                             }
@@ -1689,16 +1694,16 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     EditorActivity.startFromEditText = !EditorActivity.this.textNotAddedYet;
                     EditorActivity.cursorLookAtLastPlace = true;
                     if (!EditorActivity.isKeyboardVisible) {
-                        EditorActivity.this.textManipulateLayout.setVisibility(0);
-                        EditorActivity.this.textLayout.setVisibility(8);
-                        EditorActivity.this.mainMenuLayout.setVisibility(8);
-                        EditorActivity.this.toolMenuLayout.setVisibility(8);
+                        EditorActivity.this.textManipulateLayout.setVisibility(View.VISIBLE);
+                        EditorActivity.this.textLayout.setVisibility(View.GONE);
+                        EditorActivity.this.mainMenuLayout.setVisibility(View.GONE);
+                        EditorActivity.this.toolMenuLayout.setVisibility(View.GONE);
                         EditorActivity.this.hidenEdit.requestFocus();
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         EditorActivity.container.setLayoutParams(params);
                         EditorActivity.container.requestLayout();
-                        InputMethodManager inputManager = (InputMethodManager) EditorActivity.this.getSystemService("input_method");
-                        inputManager.showSoftInput(EditorActivity.this.hidenEdit, 1);
+                        InputMethodManager inputManager = (InputMethodManager) EditorActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(EditorActivity.this.hidenEdit, InputMethodManager.SHOW_IMPLICIT);
                         EditorActivity.isKeyboardVisible = true;
                         BigCamera.dontDrawText = false;
                     }
@@ -1719,10 +1724,10 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     EditorActivity.startFromEditText = true;
                     EditorActivity.cursorLookAtLastPlace = true;
                     EditorActivity.this.closeKeyboard();
-                    EditorActivity.this.fontListView.setVisibility(0);
-                    EditorActivity.this.gridContainer.setVisibility(8);
-                    EditorActivity.this.outlineSlider.setVisibility(8);
-                    EditorActivity.this.opacitySlider.setVisibility(8);
+                    EditorActivity.this.fontListView.setVisibility(View.VISIBLE);
+                    EditorActivity.this.gridContainer.setVisibility(View.GONE);
+                    EditorActivity.this.outlineSlider.setVisibility(View.GONE);
+                    EditorActivity.this.opacitySlider.setVisibility(View.GONE);
                     EditorActivity.this.selectOnlyOneTextOption(EditorActivity.this.textOption2);
                     EditorActivity.this.textLayout.requestLayout();
                     break;
@@ -1738,11 +1743,11 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     EditorActivity.startFromEditText = true;
                     EditorActivity.cursorLookAtLastPlace = true;
                     EditorActivity.this.closeKeyboard();
-                    EditorActivity.this.gridContainer.setVisibility(0);
-                    EditorActivity.this.fontListView.setVisibility(8);
-                    EditorActivity.this.outlineSlider.setVisibility(8);
-                    EditorActivity.this.opacitySeekBar.setVisibility(0);
-                    EditorActivity.this.opacitySlider.setVisibility(0);
+                    EditorActivity.this.gridContainer.setVisibility(View.VISIBLE);
+                    EditorActivity.this.fontListView.setVisibility(View.GONE);
+                    EditorActivity.this.outlineSlider.setVisibility(View.GONE);
+                    EditorActivity.this.opacitySeekBar.setVisibility(View.VISIBLE);
+                    EditorActivity.this.opacitySlider.setVisibility(View.VISIBLE);
                     EditorActivity.this.opacitySlider.requestLayout();
                     EditorActivity.this.selectOnlyOneTextOption(EditorActivity.this.textOption3);
                     EditorActivity.this.textLayout.requestLayout();
@@ -1772,12 +1777,12 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     EditorActivity.startFromEditText = true;
                     EditorActivity.cursorLookAtLastPlace = true;
                     EditorActivity.this.closeKeyboard();
-                    EditorActivity.this.outlineSlider.setVisibility(0);
-                    EditorActivity.this.gridContainer.setVisibility(0);
-                    EditorActivity.this.opacitySlider.setVisibility(0);
-                    EditorActivity.this.fontListView.setVisibility(8);
-                    EditorActivity.this.outlineSeekBar.setVisibility(0);
-                    EditorActivity.this.opacitySeekBar.setVisibility(0);
+                    EditorActivity.this.outlineSlider.setVisibility(View.VISIBLE);
+                    EditorActivity.this.gridContainer.setVisibility(View.VISIBLE);
+                    EditorActivity.this.opacitySlider.setVisibility(View.VISIBLE);
+                    EditorActivity.this.fontListView.setVisibility(View.GONE);
+                    EditorActivity.this.outlineSeekBar.setVisibility(View.VISIBLE);
+                    EditorActivity.this.opacitySeekBar.setVisibility(View.VISIBLE);
                     EditorActivity.this.selectOnlyOneTextOption(EditorActivity.this.textOption4);
                     EditorActivity.this.textLayout.requestLayout();
                     com.ZallaVo.helpers.rest.Resources resources = new com.ZallaVo.helpers.rest.Resources();
@@ -1947,20 +1952,20 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         this.onNewText();
         this.selectOnlyOneTextOption(this.textOption1);
         toolMenuHeight = this.toolMenuLayout.getHeight();
-        this.getWindow().clearFlags(1024);
-        this.getWindow().addFlags(2048);
-        this.getWindow().setSoftInputMode(16);
-        this.textManipulateLayout.setVisibility(0);
-        this.mainMenuLayout.setVisibility(8);
-        this.toolMenuLayout.setVisibility(8);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        this.textManipulateLayout.setVisibility(View.VISIBLE);
+        this.mainMenuLayout.setVisibility(View.GONE);
+        this.toolMenuLayout.setVisibility(View.GONE);
         this.hidenEdit.requestFocus();
-        InputMethodManager inputManager = (InputMethodManager) this.getSystemService("input_method");
-        inputManager.showSoftInput(this.hidenEdit, 1);
+        InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(this.hidenEdit, InputMethodManager.SHOW_IMPLICIT);
         BigCamera.dontDrawText = true;
         this.hidenEdit.setText("");
         BigCamera.dontDrawText = false;
         WorkAreaView.isFirstText = true;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         container.setLayoutParams(params);
         container.requestLayout();
@@ -1983,16 +1988,16 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
             RelativeLayout.LayoutParams manipulateParams = new RelativeLayout.LayoutParams(this.textManipulateLayout.getWidth(), this.textManipulateLayout.getHeight());
             manipulateParams.setMargins(0, keyboardTop, 0, 0);
             this.textManipulateLayout.setLayoutParams(manipulateParams);
-            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             containerParams.setMargins(0, 0, 0, BigCamera.KEYBOARD_MAX);
             container.setLayoutParams(containerParams);
             container.requestLayout();
-            this.textManipulateLayout.setVisibility(0);
-            this.textLayout.setVisibility(0);
-            this.mainMenuLayout.setVisibility(4);
-            this.toolMenuLayout.setVisibility(4);
+            this.textManipulateLayout.setVisibility(View.VISIBLE);
+            this.textLayout.setVisibility(View.VISIBLE);
+            this.mainMenuLayout.setVisibility(View.INVISIBLE);
+            this.toolMenuLayout.setVisibility(View.INVISIBLE);
             View currentFocus = this.getCurrentFocus();
-            InputMethodManager inputManager = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             isKeyboardVisible = false;
         }
@@ -2002,25 +2007,25 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         if (isTextOptionsUp) {
             this.changeVisibilityToUpperButtons(true);
             isTextOptionsUp = false;
-            this.getWindow().clearFlags(2048);
-            this.getWindow().addFlags(1024);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View currentFocus = this.getCurrentFocus();
-            InputMethodManager inputManager = (InputMethodManager) this.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (currentFocus != null) {
                 inputManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
 
             isKeyboardVisible = false;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(2, R.id.toolMenuLayout);
             params.addRule(11);
             params.addRule(10);
             container.setLayoutParams(params);
             container.requestLayout();
-            this.textManipulateLayout.setVisibility(8);
-            this.textLayout.setVisibility(8);
-            this.mainMenuLayout.setVisibility(0);
-            this.toolMenuLayout.setVisibility(0);
+            this.textManipulateLayout.setVisibility(View.GONE);
+            this.textLayout.setVisibility(View.GONE);
+            this.mainMenuLayout.setVisibility(View.VISIBLE);
+            this.toolMenuLayout.setVisibility(View.VISIBLE);
             BigCamera.dontDrawText = true;
             this.hidenEdit.setText("");
             WorkAreaView.Img lastText = workArea.getLastImageByType(2);
@@ -2095,10 +2100,10 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     if ((Constants.getInstance(EditorActivity.this.getApplicationContext()).isFreeEdit() || Constants.getInstance(EditorActivity.this.getApplicationContext()).isSplash() || Constants.getInstance(EditorActivity.this.getApplicationContext()).isBlender() || Constants.getInstance(EditorActivity.this.getApplicationContext()).isMirror() || Constants.getInstance(EditorActivity.this.getApplicationContext()).isBackgroundEraser() || Constants.getInstance(EditorActivity.this.getApplicationContext()).isCollage()) && EditorActivity.currentImage != null && EditorActivity.currentImage.getTag() != null && ((Integer) EditorActivity.currentImage.getTag()).intValue() == BigCamera.DRAW_COLOR) {
                         WorkAreaView.DRAW_MODE = true;
                         if (!EditorActivity.workArea.eraser) {
-                            EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                            EditorActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                             EditorActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                         } else {
-                            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                            EditorActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                             EditorActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorActivity.this.getPackageName()));
                         }
                     }
@@ -2112,8 +2117,8 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                     EditorActivity.this.darkSoftKey();
                 }
             });
-            this.dialog.getWindow().setLayout(-1, -1);
-            this.dialog.getWindow().setFlags(1024, 1024);
+            this.dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.darkSoftKey();
         }
     }
@@ -2121,9 +2126,9 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     public void changeVisibilityToUpperButtons(boolean visible) {
         int visibility;
         if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         this.buttonBack.setVisibility(visibility);
@@ -2136,7 +2141,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             BigCamera.WANT_TO_ADD_NEW_IMAGES = false;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String[] paths = data.getStringArrayExtra("all_path");
                 ArrayList pathList = new ArrayList();
                 if (Constants.getInstance(this.getApplicationContext()).isSinglePhoto() && !Constants.getInstance(this.getApplicationContext()).isFaceSwap()) {
@@ -2152,7 +2157,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 workArea.invalidate();
 
                 for (int index = 1; index <= 6; ++index) {
-                    this.getImageViewByNumber(index, false).setVisibility(8);
+                    this.getImageViewByNumber(index, false).setVisibility(View.GONE);
                 }
 
                 this.solveMissingStickersTextOrPhotos();
@@ -2181,8 +2186,8 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
         int containerHeight = container.getHeight();
         int aspectWidth = Integer.parseInt(aspectParts[0]);
         int aspectHeight = Integer.parseInt(aspectParts[1]);
-        float oldWidth = (float) centerContainer.getWidth();
-        float oldHeight = (float) centerContainer.getHeight();
+        float oldWidth = centerContainer.getWidth();
+        float oldHeight = centerContainer.getHeight();
         if (aspectWidth > aspectHeight) {
             centerContainer.getLayoutParams().width = containerWidth;
             centerContainer.getLayoutParams().height = aspectHeight * containerWidth / aspectWidth;
@@ -2257,7 +2262,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     }
 
     public void onResume() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             this.finish();
             return;
         }
@@ -2420,31 +2425,31 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
 
     public void selectOnlyOneTextOption(ImageView selected) {
         if (this.textOption1.getId() != selected.getId()) {
-            this.textOption1.setBackgroundColor(0);
+            this.textOption1.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.textOption1.setBackgroundResource(this.getResources().getIdentifier("text_btn_selected", "drawable", this.getPackageName()));
         }
 
         if (this.textOption2.getId() != selected.getId()) {
-            this.textOption2.setBackgroundColor(0);
+            this.textOption2.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.textOption2.setBackgroundResource(this.getResources().getIdentifier("text_btn_selected", "drawable", this.getPackageName()));
         }
 
         if (this.textOption3.getId() != selected.getId()) {
-            this.textOption3.setBackgroundColor(0);
+            this.textOption3.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.textOption3.setBackgroundResource(this.getResources().getIdentifier("text_btn_selected", "drawable", this.getPackageName()));
         }
 
         if (this.textOption4.getId() != selected.getId()) {
-            this.textOption4.setBackgroundColor(0);
+            this.textOption4.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.textOption4.setBackgroundResource(this.getResources().getIdentifier("text_btn_selected", "drawable", this.getPackageName()));
         }
 
         if (this.textOption5.getId() != selected.getId()) {
-            this.textOption5.setBackgroundColor(0);
+            this.textOption5.setBackgroundColor(Color.TRANSPARENT);
         } else {
             this.textOption5.setBackgroundResource(this.getResources().getIdentifier("text_btn_selected", "drawable", this.getPackageName()));
         }
@@ -2531,7 +2536,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 this.checkWhatToSelect(2);
             }
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, 0, 0);
             this.toolMenuLayout.setVisibility(View.VISIBLE);
             params.addRule(2, R.id.toolMenuLayout);
@@ -2561,12 +2566,12 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 int orientation = this.getResources().getConfiguration().orientation;
                 int identifier;
                 if (this.isTablet(context)) {
-                    if (orientation == 1) {
+                    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                     } else {
                         identifier = resources.getIdentifier("navigation_bar_height_landscape", "dimen", "android");
                     }
-                } else if (orientation == 1) {
+                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                 } else {
                     identifier = resources.getIdentifier("navigation_bar_width", "dimen", "android");
@@ -2582,23 +2587,23 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
     }
 
     private boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public void darkSoftKey() {
         if (Build.VERSION.SDK_INT > 13) {
-            this.getWindow().getDecorView().setSystemUiVisibility(1);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 
     }
 
     public void setScale() {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        double width = (double) displayMetrics.widthPixels;
-        double height = (double) displayMetrics.heightPixels;
+        double width = displayMetrics.widthPixels;
+        double height = displayMetrics.heightPixels;
         double diagonal = Math.sqrt(width * width + height * height);
         this.scale = displayMetrics.density;
-        double densityDpi = (double) displayMetrics.densityDpi;
+        double densityDpi = displayMetrics.densityDpi;
         if (diagonal / densityDpi > 9.0D) {
             this.scale *= 2.0F;
         } else if (diagonal / densityDpi > 6.0D) {
