@@ -197,9 +197,9 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 						break;
 					}
 					redoComponents.add(tempComponent);
-					redo.setAlpha((float) 1);
+					redo.setAlpha(1f);
 					if (undoComponents.size() == 0) {
-						undo.setAlpha((float) 0.5);
+						undo.setAlpha(0.5f);
 					}
 				}
 				break;
@@ -220,9 +220,9 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 						break;
 					}
 					undoComponents.add(tempComponent);
-					undo.setAlpha((float) 1);
+					undo.setAlpha(1f);
 					if (redoComponents.size() == 0) {
-						redo.setAlpha((float) 0.5);
+						redo.setAlpha(0.5f);
 					}
 				}
 				break;
@@ -248,7 +248,7 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 		undo = (ImageView) findViewById(R.id.undo);
 		redo = (ImageView) findViewById(R.id.redo);
 
-		sp_start = getSharedPreferences("Start", 0);
+		sp_start = getSharedPreferences("Start", MODE_PRIVATE);
 		editor = sp_start.edit();
 		editor.apply();
 	}
@@ -257,7 +257,7 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 		BigCamera.counter = 0;
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.setContentView(R.layout.dilaog_layout);
 		TextView t_text = (TextView) d.findViewById(R.id.dialog_text);
 		t_text.setText(getString(R.string.rate_dialog_text));
@@ -309,8 +309,8 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 		redo.setImageResource(getResources().getIdentifier("icon_redo_button", "drawable", getPackageName()));
 		redo.setOnClickListener(mOnClickListener);
 
-		redo.setAlpha((float) 0.5);
-		undo.setAlpha((float) 0.5);
+		redo.setAlpha(0.5f);
+		undo.setAlpha(0.5f);
 
 		backgroundErase.setImageResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
 		widthTV.setImageResource(getResources().getIdentifier("width", "drawable", getPackageName()));
@@ -425,11 +425,11 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 		int realWidth = dm.widthPixels;
 		int realHeight = dm.heightPixels;
 		double screenDiagonal = Math.sqrt(realWidth * realWidth + realHeight * realHeight);
-		double screenDPIs = screenDiagonal / dm.densityDpi;
+		double screenInches = screenDiagonal / dm.densityDpi;
 		scale = dm.density;
-		if (screenDPIs > 9) {
+		if (screenInches > 9) {
 			scale *= 2;
-		} else if (screenDPIs > 6) {
+		} else if (screenInches > 6) {
 			scale *= 1.5;
 		}
 		MARGIN = dm.widthPixels / 10 - 10;
@@ -595,18 +595,18 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 	@Override
 	public void touchUp() {
 		undoComponents.add(new UndoRedoComponent(UndoRedoComponent.PATH));
-		undo.setAlpha((float) 1);
+		undo.setAlpha(1f);
 		redoComponents.clear();
-		redo.setAlpha((float) 0.5);
+		redo.setAlpha(0.5f);
 	}
 
 	@Override
 	public void successFlood(boolean restore) {
 		if (!restore) {
 			undoComponents.add(new UndoRedoComponent(UndoRedoComponent.FLOOD));
-			undo.setAlpha((float) 1);
+			undo.setAlpha(1f);
 			redoComponents.clear();
-			redo.setAlpha((float) 0.5);
+			redo.setAlpha(0.5f);
 		}
 	}
 
@@ -615,9 +615,9 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 		if (!restore) {
 			undoComponents
 					.add(new UndoRedoComponent(UndoRedoComponent.COLOR));
-			undo.setAlpha((float) 1);
+			undo.setAlpha(1f);
 			redoComponents.clear();
-			redo.setAlpha((float) 0.5);
+			redo.setAlpha(0.5f);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class DialogActivity extends Activity {
             }else if (view.getId() == R.id.palleteLayout){
                 if(!inNewThread){
                     gridDialog.setVisibility(View.GONE);
-                    paletteLay.setBackgroundColor(0);
+                    paletteLay.setBackgroundColor(Color.TRANSPARENT);
                     patternLay.setBackgroundResource(cont.getResources().getIdentifier("pop_up_btn_right", "drawable", cont.getPackageName()));
                     isPallete = true;
                     new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean [])null);
@@ -75,7 +75,7 @@ public class DialogActivity extends Activity {
                 if(!inNewThread){
 
                     gridDialog.setVisibility(View.GONE);
-                    patternLay.setBackgroundColor(0);
+                    patternLay.setBackgroundColor(Color.TRANSPARENT);
                     paletteLay.setBackgroundResource(cont.getResources().getIdentifier("pop_up_btn_left", "drawable", cont.getPackageName()));
                     isPallete = false;
                     new InitTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean [])null);
@@ -98,7 +98,7 @@ public class DialogActivity extends Activity {
                     PreferencesManager.getInstance(getApplicationContext()).setStringValue("BackGroundkey", String.valueOf(BigCamera.CURRENT_BACKGROUND));
                     BigCamera.IS_COLLAGE_TEXTURE_SELECT = false;
                 }else{
-                    EraserController.CURRENT_BGD_SELECTED = 0;
+                    EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_COLOR;
                     EraserController.CURRENT_BACKGROUND = currentObj.color;
                 }
             }else{
@@ -107,7 +107,7 @@ public class DialogActivity extends Activity {
                     BigCamera.IS_COLLAGE_TEXTURE_SELECT = true;
                 }
                 else{
-                    EraserController.CURRENT_BGD_SELECTED = 1;
+                    EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_PATTERN;
                     EraserController.CURRENT_ERASER_TEXTURE = currentObj.resource;
                 }
             }
@@ -138,7 +138,7 @@ public class DialogActivity extends Activity {
         editorActivity = null;
 
         loadFirst = true;
-        isPallete = !(EraserController.CURRENT_BGD_SELECTED == 1);
+        isPallete = !(EraserController.CURRENT_BGD_SELECTED == EraserController.BGD_PATTERN);
         init();
         darkSoftKey();
         if(findViewById(R.id.root)!=null){
@@ -177,11 +177,11 @@ public class DialogActivity extends Activity {
                             return 1;
                         }
                         int unitOnAds = (GridLayManager.getSpanCount() * 3);
-                        boolean f = IsElementNative(position,unitOnAds);
-                        if(f){
+                        boolean isNative = IsElementNative(position,unitOnAds);
+                        if(isNative){
                             Log.i("TAGG", "" + position);
                         }
-                        return f ? GridLayManager.getSpanCount() : 1;
+                        return isNative ? GridLayManager.getSpanCount() : 1;
                     }else{
                         return 1;
                     }
@@ -317,10 +317,10 @@ public class DialogActivity extends Activity {
             }else{
 
                 if(isPallete){
-                    paletteLay.setBackgroundColor(0);
+                    paletteLay.setBackgroundColor(Color.TRANSPARENT);
                     patternLay.setBackgroundResource(cont.getResources().getIdentifier("pop_up_btn_right", "drawable", cont.getPackageName()));
                 }else{
-                    patternLay.setBackgroundColor(0);
+                    patternLay.setBackgroundColor(Color.TRANSPARENT);
                     paletteLay.setBackgroundResource(cont.getResources().getIdentifier("pop_up_btn_left", "drawable", cont.getPackageName()));
                 }
 

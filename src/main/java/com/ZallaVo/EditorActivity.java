@@ -1875,7 +1875,7 @@ public class EditorActivity extends Activity implements WorkAreaView.OnSelectInt
                 EditorActivity.this.yesNoChooseMeaning = 0;
                 (new AlertDialog.Builder(EditorActivity.this)).setMessage(EditorActivity.this.getString(R.string.GoBackFromEditorMessage)).setPositiveButton(EditorActivity.this.getString(R.string.GoBackFromEditorYes), EditorActivity.this.dialogClickListener).setNegativeButton(EditorActivity.this.getString(R.string.GoBackFromEditorNo), EditorActivity.this.dialogClickListener).show();
             } else if (view.getId() == R.id.buttonFinish) {
-                if (Constants.getInstance(EditorActivity.this.getApplicationContext()).isBackgroundEraser() && !EditorActivity.this.isBackgroundChanged && (EraserController.CURRENT_BGD_SELECTED == 2 || EraserController.CURRENT_BGD_SELECTED == 3)) {
+                if (Constants.getInstance(EditorActivity.this.getApplicationContext()).isBackgroundEraser() && !EditorActivity.this.isBackgroundChanged && (EraserController.CURRENT_BGD_SELECTED == EraserController.NO_BGD || EraserController.CURRENT_BGD_SELECTED == EraserController.IMAGE)) {
                     EditorActivity.centerContainer.setBackgroundResource(0);
                 }
 

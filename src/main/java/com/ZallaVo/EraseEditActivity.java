@@ -51,20 +51,20 @@ public class EraseEditActivity extends EditorActivity {
         eraserArea.setCenterContainerHeight(centerContainer.getLayoutParams().height);
         eraserArea.setCenterContainerWidth(centerContainer.getLayoutParams().width);
 
-        if (EraserController.CURRENT_BGD_SELECTED == 2)
+        if (EraserController.CURRENT_BGD_SELECTED == EraserController.NO_BGD)
             centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
 
 
-        if (EraserController.CURRENT_BGD_SELECTED == 0) {
+        if (EraserController.CURRENT_BGD_SELECTED == EraserController.BGD_COLOR) {
             centerContainer.setBackgroundColor(EraserController.CURRENT_BACKGROUND);
             BigCamera.CURRENT_BACKGROUND = EraserController.CURRENT_BACKGROUND;
 
-        } else if (EraserController.CURRENT_BGD_SELECTED == 1) {
+        } else if (EraserController.CURRENT_BGD_SELECTED == EraserController.BGD_PATTERN) {
 
             centerContainer.setBackgroundResource(EraserController.CURRENT_ERASER_TEXTURE);
 
         }
-        if (EraserController.CURRENT_BGD_SELECTED == 3) {
+        if (EraserController.CURRENT_BGD_SELECTED == EraserController.IMAGE) {
             EraserArea.firstInit = true;
             centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
             EraserArea.lookAtLastValues = false;
@@ -232,7 +232,7 @@ public class EraseEditActivity extends EditorActivity {
 
             toolMenuLayout.setWeightSum(6f);
 
-            if (EraserController.CURRENT_SELECTED == 0) {
+            if (EraserController.CURRENT_SELECTED == EraserController.FIRST) {
                 getImageViewByNumber(1, false)
                         .setImageResource(getResources().getIdentifier("icon_eraser_back_sel", "drawable",
                                 getPackageName()));
@@ -253,7 +253,7 @@ public class EraseEditActivity extends EditorActivity {
                 }
             });
 
-            if (EraserController.CURRENT_SELECTED == 1) {
+            if (EraserController.CURRENT_SELECTED == EraserController.SECOND) {
                 getImageViewByNumber(2, false)
                         .setImageResource(getResources().getIdentifier("icon_eraser_front_sel", "drawable",
                                 getPackageName()));
@@ -281,8 +281,8 @@ public class EraseEditActivity extends EditorActivity {
 
             getImageViewByNumber(3, false).setOnClickListener(onFilterClickListener);
 
-            if (EraserController.CURRENT_SELECTED == 0) {
-                if (EraserController.CURRENT_BGD_SELECTED == 3) {
+            if (EraserController.CURRENT_SELECTED == EraserController.FIRST) {
+                if (EraserController.CURRENT_BGD_SELECTED == EraserController.IMAGE) {
                     getImageViewByNumber(3, false).setAlpha(1f);
                 } else
                     getImageViewByNumber(3, false).setAlpha(0.5f);
@@ -312,7 +312,7 @@ public class EraseEditActivity extends EditorActivity {
         public void onClick(View view) {
             EraserController.CLICKED_ON_EDIT = true;
 
-            if (EraserController.CURRENT_SELECTED == 0) {
+            if (EraserController.CURRENT_SELECTED == EraserController.FIRST) {
                 Intent intent = new Intent(EraseEditActivity.this, GalleryActivity.class);
                 startActivityForResult(intent, BigCamera.ERASER_FIRST);
             } else {
@@ -352,23 +352,23 @@ public class EraseEditActivity extends EditorActivity {
                 }
 
                 switch (EraserController.CURRENT_BGD_SELECTED) {
-                    case 0:
+                    case EraserController.BGD_COLOR:
 
                         centerContainer.setBackgroundColor(EraserController.CURRENT_BACKGROUND);
 
                         break;
-                    case 1:
+                    case EraserController.BGD_PATTERN:
                         isBackgroundChanged = false;
                         centerContainer.setBackgroundResource(EraserController.CURRENT_ERASER_TEXTURE);
 
 
                         break;
-                    case 2:
+                    case EraserController.NO_BGD:
                         isBackgroundChanged = false;
                         centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
 
                         break;
-                    case 3:
+                    case EraserController.IMAGE:
                         isBackgroundChanged = false;
                         String[] selectedPaths = data.getStringArrayExtra("all_path");
 
@@ -403,9 +403,9 @@ public class EraseEditActivity extends EditorActivity {
                 .setImageResource(getResources().getIdentifier("icon_eraser_front", "drawable",
                         getPackageName()));
 
-        EraserController.CURRENT_SELECTED = 0;
+        EraserController.CURRENT_SELECTED = EraserController.FIRST;
 
-        if (EraserController.CURRENT_BGD_SELECTED == 3) {
+        if (EraserController.CURRENT_BGD_SELECTED == EraserController.IMAGE) {
             getImageViewByNumber(3, false).setAlpha(1f);
         } else
             getImageViewByNumber(3, false).setAlpha(0.5f);
@@ -420,7 +420,7 @@ public class EraseEditActivity extends EditorActivity {
                 .setImageResource(getResources().getIdentifier("icon_eraser_back", "drawable",
                         getPackageName()));
 
-        EraserController.CURRENT_SELECTED = 1;
+        EraserController.CURRENT_SELECTED = EraserController.SECOND;
 
         getImageViewByNumber(3, false).setAlpha(1f);
 
@@ -531,7 +531,7 @@ public class EraseEditActivity extends EditorActivity {
         super.onResume();
 
         if (!isBackgroundChanged) {
-            if (EraserController.CURRENT_BGD_SELECTED == 2 || EraserController.CURRENT_BGD_SELECTED == 3)
+            if (EraserController.CURRENT_BGD_SELECTED == EraserController.NO_BGD || EraserController.CURRENT_BGD_SELECTED == EraserController.IMAGE)
                 centerContainer.setBackgroundResource(getResources().getIdentifier("empty_background", "drawable", getPackageName()));
         }
 

@@ -190,7 +190,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
                 hoverOpt.requestFocus();
                 nativeAdHolder.setVisibility(View.GONE);
                 for (int i = 1; i <= 4; i++) {
-                    getImageViewByNumber2(i)
+                    getHoverImageViewByNumber(i)
                             .setOnClickListener(
                                     hoverButtonClickListener);
                 }
@@ -460,7 +460,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
         return null;
     }
 
-    public ImageView getImageViewByNumber2(int number) {
+    public ImageView getHoverImageViewByNumber(int number) {
         switch (number) {
             case 1:
                 return hoverOpt1;
@@ -683,7 +683,7 @@ public class FinishActivity extends Activity implements ShareManager.IShareTaskS
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 8000 || requestCode == 100) {
+		if (requestCode == ShareManager.SHARE_REQUEST_CODE || requestCode == ShareManager.SHARE_TO_APP_REQUEST_CODE) {
 			backFromShare = true;
 		}
 		if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -41,8 +41,8 @@ public class StartActivity extends StartExtension implements LoadingHelper.ILoad
     SharedPreferences sp_start;
     SharedPreferences.Editor editor;
     private RelativeLayout logoContainer;
-    private ImageView same;
-    private ImageView scratch;
+    private ImageView scratchButton;
+    private ImageView galleryButton;
 
     private RelativeLayout layoutRoot;
     private RelativeLayout loadingContainer;
@@ -138,10 +138,10 @@ public class StartActivity extends StartExtension implements LoadingHelper.ILoad
                 editor.putBoolean(ratedSP, true);
                 editor.apply();
                 Uri uri = Uri.parse(getString(R.string.link_to_app));
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                if (getPackageManager().queryIntentActivities(likeIng, 0).size() > 0) {
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                if (getPackageManager().queryIntentActivities(rateIntent, 0).size() > 0) {
                     dialog.dismiss();
-                    startActivityForResult(likeIng, 1234);
+                    startActivityForResult(rateIntent, 1234);
                 }else {
                     Toast.makeText(getApplicationContext(),"Rate not available.",Toast.LENGTH_SHORT).show();
                 }
@@ -172,9 +172,9 @@ public class StartActivity extends StartExtension implements LoadingHelper.ILoad
         loadingContainer = (RelativeLayout) findViewById(R.id.loadingContainerR);
         logoContainer = (RelativeLayout) findViewById(R.id.logoContainer);
 
-        same = (ImageView) findViewById(R.id.start_scratch);
+        scratchButton = (ImageView) findViewById(R.id.start_scratch);
         BigCamera.countTop = new Random().nextInt(6) + 10;
-        same.setOnClickListener(new View.OnClickListener() {
+        scratchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkCount();
@@ -209,8 +209,8 @@ public class StartActivity extends StartExtension implements LoadingHelper.ILoad
             }
         });
 
-        scratch = (ImageView) findViewById(R.id.start_gallery);
-        scratch.setOnClickListener(new View.OnClickListener() {
+        galleryButton = (ImageView) findViewById(R.id.start_gallery);
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkCount();

@@ -61,7 +61,7 @@ public class BEraserGallery extends MainActivity {
             intent = new Intent(BEraserGallery.this, BackgroundEraseActivity.class);
             String s[] = {sp_image.getString("pathCam","")};
             BigCamera.allPaths = s;
-            EraserController.CURRENT_BGD_SELECTED = 3;
+            EraserController.CURRENT_BGD_SELECTED = EraserController.IMAGE;
             intent.putExtra("all_path",s);
             setResult(RESULT_OK,intent);
             if (!EraserController.CLICKED_ON_EDIT)

@@ -38,7 +38,7 @@ public class GalleryActivity extends MainActivity {
             allPaths[i] = paths.get(i);
         }
         BigCamera.allPaths = allPaths;
-        EraserController.CURRENT_BGD_SELECTED = 3;
+        EraserController.CURRENT_BGD_SELECTED = EraserController.IMAGE;
         intent.putExtra("all_path", allPaths);
         setResult(RESULT_OK, intent);
 
@@ -57,7 +57,7 @@ public class GalleryActivity extends MainActivity {
 
         switch (BigCamera.CHOSEN_ONE) {
             case 0:
-                EraserController.CURRENT_BGD_SELECTED = 2;
+                EraserController.CURRENT_BGD_SELECTED = EraserController.NO_BGD;
                 BigCamera.CURRENT_BACKGROUND = EraserController.CURRENT_BACKGROUND;
                 if (!EraserController.CLICKED_ON_EDIT)
                     startActivity(new Intent(this, EraseEditActivity.class));
@@ -66,11 +66,11 @@ public class GalleryActivity extends MainActivity {
                 finish();
                 break;
             case 1:
-                EraserController.CURRENT_BGD_SELECTED = 0;
+                EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_COLOR;
                 openDialog(BigCamera.BACKGROUND);
                 break;
             case 2:
-                EraserController.CURRENT_BGD_SELECTED = 1;
+                EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_PATTERN;
                 openDialog(-6);
                 break;
         }
@@ -102,7 +102,7 @@ public class GalleryActivity extends MainActivity {
             intent = new Intent(GalleryActivity.this, EraseEditActivity.class);
             String s[] = {sp_image.getString("pathCam","")};
             BigCamera.allPaths = s;
-            EraserController.CURRENT_BGD_SELECTED = 3;
+            EraserController.CURRENT_BGD_SELECTED = EraserController.IMAGE;
             intent.putExtra("all_path",s);
             setResult(RESULT_OK,intent);
             if (!EraserController.CLICKED_ON_EDIT)

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
 
         initBannerAM();
 
-        sp_image = getSharedPreferences("Image", 0);
+        sp_image = getSharedPreferences("Image", MODE_PRIVATE);
         edit = sp_image.edit();
         edit.apply();
     }

@@ -59,12 +59,12 @@ public class CustomDialog extends Dialog {
             if (view.getId() == R.id.backButton || view.getId() == R.id.cancelButton) {
                 dismiss();
             } else if (view.getId() == R.id.palleteLayout) {
-                paletteLay.setBackgroundColor(0);
+                paletteLay.setBackgroundColor(Color.TRANSPARENT);
                 patternLay.setBackgroundResource(context.getResources().getIdentifier("pop_up_btn_right", "drawable", context.getPackageName()));
                 isPallete = true;
                 loadGrid();
             } else if (view.getId() == R.id.patternLayout) {
-                patternLay.setBackgroundColor(0);
+                patternLay.setBackgroundColor(Color.TRANSPARENT);
                 paletteLay.setBackgroundResource(context.getResources().getIdentifier("pop_up_btn_left", "drawable", context.getPackageName()));
                 isPallete = false;
                 loadGrid();
@@ -179,10 +179,10 @@ public class CustomDialog extends Dialog {
             paletteBtn.setBackgroundResource(context.getResources().getIdentifier("text_color_tab", "drawable", context.getPackageName()));
             patternBtn.setBackgroundResource(context.getResources().getIdentifier("pattern_tab", "drawable", context.getPackageName()));
             if (isPallete) {
-                paletteLay.setBackgroundColor(0);
+                paletteLay.setBackgroundColor(Color.TRANSPARENT);
                 patternLay.setBackgroundResource(context.getResources().getIdentifier("pop_up_btn_right", "drawable", context.getPackageName()));
             } else {
-                patternLay.setBackgroundColor(0);
+                patternLay.setBackgroundColor(Color.TRANSPARENT);
                 paletteLay.setBackgroundResource(context.getResources().getIdentifier("pop_up_btn_left", "drawable", context.getPackageName()));
             }
             paletteLay.setOnClickListener(buttonClickListener);
