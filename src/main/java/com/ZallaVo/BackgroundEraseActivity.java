@@ -449,7 +449,7 @@ public class BackgroundEraseActivity extends Activity implements EraserView.Eras
 			}
 			if (!BigCamera.scratchEditor) {
 				startBitmap = ImageHelper
-						.decodeSampledBitmapFromResource(allPath[0],
+						.decodeSampledBitmapFromFile(allPath[0],
 								(int) (125 * scale + 0.5f),
 								(int) (125 * scale + 0.5f));
 			}

@@ -53,7 +53,7 @@ public class EditorDialogsTest {
             }
         }
         EraserController.getMyInstance().erasedImage = cut;
-        EraserController.CURRENT_BGD_SELECTED = 0;
+        EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_COLOR;
         EraserController.CURRENT_BACKGROUND = Color.BLUE;
         BigCamera.allPaths = new String[]{""};
         ActivityController<EraseEditActivity> controller = Robolectric.buildActivity(EraseEditActivity.class).setup();

@@ -53,7 +53,7 @@ public class TestSupport {
         // read as the start screen reads them before any gallery opens
         Constants.getInstance(RuntimeEnvironment.getApplication());
         EraserController.CURRENT_SELECTED = EraserController.FIRST;
-        EraserController.CURRENT_BGD_SELECTED = 0;
+        EraserController.CURRENT_BGD_SELECTED = EraserController.BGD_COLOR;
         EraserController.CLICKED_ON_EDIT = false;
         EraserController.BACK_FROM_EDIT = false;
         EraserController.getMyInstance().erasedImage = null;

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     ArrayList<String> arrPath;
     SharedPreferences.Editor edit;
 
-    ArrayList<String> temp = new ArrayList<>();
+    ArrayList<String> selectedImages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,20 +240,17 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
             camera.setVisibility(View.VISIBLE);
         } else {
             BigCamera.scratchEditor = false;
-            listImages2();
+            listAppImages();
             camera.setVisibility(View.GONE);
         }
 
         noPic = (LinearLayout) findViewById(R.id.no_pic);
 
-        ArrayList<String> al;
-
         if (!arrPath.isEmpty()) {
-            al = arrPath;
             gridGallery.setVisibility(View.VISIBLE);
             noPic.setVisibility(View.GONE);
 
-            GalleryAdapter gg = new GalleryAdapter(getApplicationContext(), al, new GalleryAdapter.OnItemClickListener() {
+            GalleryAdapter galleryAdapter = new GalleryAdapter(getApplicationContext(), arrPath, new GalleryAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(String item) {
                     if (!BigCamera.FIRST_ERASER && BigCamera.CHOSEN_ONE_CLICKED ) {
@@ -264,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
                 }
             });
 
-            gridGallery.setAdapter(gg);
+            gridGallery.setAdapter(galleryAdapter);
         } else {
             gridGallery.setVisibility(View.GONE);
             noPic.setVisibility(View.VISIBLE);
@@ -273,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     }
 
     // Keeps only the images whose path contains the app name
-    private void listImages2() {
+    private void listAppImages() {
         listImages();
         ArrayList<String> arrPath2 = arrPath;
         arrPath = new ArrayList<>();
@@ -337,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     }
 
     public ArrayList<String> getSelectedImage() {
-        int hmm = sp_image.getInt("Check2", 0);
-        temp.add(arrPath.get(hmm));
-        return temp;
+        int position = sp_image.getInt("Check2", 0);
+        selectedImages.add(arrPath.get(position));
+        return selectedImages;
     }
 
     public void insertCustomElements() {
@@ -353,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
     }
 
     public void deselectAll() {
-        temp = new ArrayList<>();
+        selectedImages = new ArrayList<>();
     }
 
     public void onCustomComponentClicked() {
@@ -602,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements WebelinxAdManager
         progressBar.clearAnimation();
     }
 
-    private void swap(String file1, String kk) {
+    private void swap(String file1, String file2) {
 
     }
 }

@@ -36,7 +36,7 @@ public class DialogAdapter extends NativeAdapter {
 	Bitmap mask;
 	Bitmap image;
 	Bitmap pomBM;
-	CustomDialogInterface myInstance;
+	CustomDialogInterface customDialogInterface;
 	public boolean isPalleteSelected;
 	public int myType;
 	public int filterPosition = -1;
@@ -44,10 +44,10 @@ public class DialogAdapter extends NativeAdapter {
 	protected RelativeLayout.LayoutParams paramsRelative;
 	int widthPixels;
 
-	public DialogAdapter(Context context, int type, boolean isPallete, ArrayList<NativeAd> nativeAdsNeededBackgrounds, CustomDialogInterface myInstance) {
+	public DialogAdapter(Context context, int type, boolean isPallete, ArrayList<NativeAd> nativeAdsNeededBackgrounds, CustomDialogInterface customDialogInterface) {
 		super(context, nativeAdsNeededBackgrounds);
 		mContext = context;
-		this.myInstance = myInstance;
+		this.customDialogInterface = customDialogInterface;
 		myType = type;
 		this.isPalleteSelected = isPallete;
 		bitmapArray = new ArrayList<Bitmap>();
@@ -115,7 +115,7 @@ public class DialogAdapter extends NativeAdapter {
 				image.eraseColor(data.get(position).color);
 
 				pomBM = Bitmap.createBitmap(mask.getWidth(),mask.getHeight(), Bitmap.Config.ARGB_4444);
-				Canvas cacas = new Canvas(pomBM);
+				Canvas canvas = new Canvas(pomBM);
 
 				Paint mPaint =  new Paint();
 				mPaint.setAntiAlias(true);
@@ -123,9 +123,9 @@ public class DialogAdapter extends NativeAdapter {
 				mPaint.setDither(false);
 				Matrix m = new Matrix();
 
-				cacas.drawBitmap(mask, m, mPaint);
+				canvas.drawBitmap(mask, m, mPaint);
 				mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-				cacas.drawBitmap(image.copy(image.getConfig(), true), m, mPaint);
+				canvas.drawBitmap(image.copy(image.getConfig(), true), m, mPaint);
 				imgQueue.setImageBitmap(pomBM.copy(pomBM.getConfig(), true));
 
 				if (myType == BigCamera.BACKGROUND) {
@@ -195,8 +195,8 @@ public class DialogAdapter extends NativeAdapter {
 
 						mask = ImageHelper.decodeSampledBitmapFromResource(mContext.getResources(), mContext.getResources().getIdentifier("thumb_mask", "drawable", mContext.getPackageName()), width, width);
 						pomBM = Bitmap.createBitmap(mask.getWidth(),mask.getHeight(), Bitmap.Config.ARGB_4444);
-						Canvas cacas1 = new Canvas(pomBM);
-						cacas1.drawColor(Color.TRANSPARENT);
+						Canvas canvas = new Canvas(pomBM);
+						canvas.drawColor(Color.TRANSPARENT);
 
 						Paint mPaint =  new Paint();
 						mPaint.setAntiAlias(true);
@@ -205,7 +205,7 @@ public class DialogAdapter extends NativeAdapter {
 						Matrix m = new Matrix();
 
 						if (myType != BigCamera.ADD && myType != BigCamera.EDIT) {
-							cacas1.drawBitmap(mask, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+							canvas.drawBitmap(mask, m, new Paint(Paint.FILTER_BITMAP_FLAG));
 						}
 						Matrix transMatrix = new Matrix();
 
@@ -225,10 +225,10 @@ public class DialogAdapter extends NativeAdapter {
 							int resId = data.get(_position).resource;
 							if (myType == BigCamera.ADD || myType == BigCamera.EDIT) {
 								bitmapTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), resId),  loadedImage.getWidth(),loadedImage.getHeight(),  false);
-								cacas1.drawBitmap(bitmapTemp, transMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+								canvas.drawBitmap(bitmapTemp, transMatrix, new Paint(Paint.FILTER_BITMAP_FLAG));
 							} else {
 								bitmapTemp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), resId),  loadedImage.getWidth(),loadedImage.getHeight(),  false);
-								cacas1.drawBitmap(bitmapTemp, transMatrix, mPaint);
+								canvas.drawBitmap(bitmapTemp, transMatrix, mPaint);
 								}
 							imgQueue.setImageBitmap(pomBM.copy(pomBM.getConfig(), true));
 
@@ -263,7 +263,7 @@ public class DialogAdapter extends NativeAdapter {
 			imgQueue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					myInstance.onClick(data.get((Integer) v.getTag()), (Integer) v.getTag());
+					customDialogInterface.onClick(data.get((Integer) v.getTag()), (Integer) v.getTag());
 				}
 			});
 
@@ -329,17 +329,17 @@ public class DialogAdapter extends NativeAdapter {
 
 	@Override
 	public UniversalHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		if (viewType != 0) {
-			View vv = mInflater.inflate(R.layout.native_item_dialog, viewGroup, false);
-			vv.setMinimumWidth(width * CustomDialog.numOfColumns);
-			return new NativeHolder(vv);
+		if (viewType != ELEMENT) {
+			View view = mInflater.inflate(R.layout.native_item_dialog, viewGroup, false);
+			view.setMinimumWidth(width * CustomDialog.numOfColumns);
+			return new NativeHolder(view);
 		} else {
 			if (myType == BigCamera.COLOR || myType == BigCamera.BACKGROUND || myType == BigCamera.DRAW_COLOR || (myType == BigCamera.FRAME2 && isPalleteSelected)) {
-				View vv = mInflater.inflate(R.layout.item_dialog_text_color, viewGroup, false);
-				return new ViewHolder(vv);
+				View view = mInflater.inflate(R.layout.item_dialog_text_color, viewGroup, false);
+				return new ViewHolder(view);
 			} else {
-				View vv = mInflater.inflate(R.layout.item_dialog, viewGroup, false);
-				return new ViewHolder(vv);
+				View view = mInflater.inflate(R.layout.item_dialog, viewGroup, false);
+				return new ViewHolder(view);
 			}
 		}
 	}

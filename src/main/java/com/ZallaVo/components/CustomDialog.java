@@ -45,7 +45,7 @@ public class CustomDialog extends Dialog {
     int type;
     boolean isBackground;
     boolean isPallete;
-    DialogInterface myInstance;
+    DialogInterface dialogInterface;
     RecyclerView gridDialog;
     GridLayoutManager gridLayManager;
     DialogAdapter adapter;
@@ -142,7 +142,7 @@ public class CustomDialog extends Dialog {
         this.editorActivity = editorActivity;
         this.type = type;
         this.isBackground = isBackground;
-        this.myInstance = dialogInterface;
+        this.dialogInterface = dialogInterface;
 
         if (type == BigCamera.DRAW_COLOR) {
             isPallete = true;
@@ -245,6 +245,6 @@ public class CustomDialog extends Dialog {
             }
         }
         super.onStop();
-        myInstance.onDismiss();
+        dialogInterface.onDismiss();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -441,7 +442,7 @@ public class WorkAreaView extends View {
         }
         for (int i = 0; imagePaths != null && i < imagePaths.size(); i++) {
             String path = imagePaths.get(i);
-            Bitmap bitmap = ExifUtil.rotateBitmap(getContext(), path, ImageHelper.decodeSampledBitmapFromResource(path, centerContainerWidth, centerContainerHeight));
+            Bitmap bitmap = ExifUtil.rotateBitmap(getContext(), path, ImageHelper.decodeSampledBitmapFromFile(path, centerContainerWidth, centerContainerHeight));
             if (addImage(bitmap, 1, null)) {
                 Img img = getLastImage();
                 img.path = path;
@@ -503,7 +504,7 @@ public class WorkAreaView extends View {
         if (mCanvas == null) {
             return;
         }
-        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (int i = 0; i < paths.size(); i++) {
             mCanvas.drawPath(paths.get(i), paints.get(i));
         }

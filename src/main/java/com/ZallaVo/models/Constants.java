@@ -93,7 +93,7 @@ public class Constants {
         settings = new HashMap<>();
     }
 
-    public static void BubbleSort(ArrayList<Pair<Integer, Integer>> ints){
+    public static void BubbleSort(ArrayList<Pair<Integer, Integer>> pairs){
         int j;
         boolean flag = true;   // set flag to true to begin first pass
         Pair<Integer, Integer> temp;   //holding variable
@@ -101,13 +101,13 @@ public class Constants {
         while ( flag )
         {
             flag= false;    //set flag to false awaiting a possible swap
-            for(j=0;j<ints.size() -1; j++ )
+            for(j=0;j<pairs.size() -1; j++ )
             {
-                if (ints.get(j).second > ints.get(j+1).second)   // ascending by second value
+                if (pairs.get(j).second > pairs.get(j+1).second)   // ascending by second value
                 {
-                    temp = ints.get(j);                //swap elements
-                    ints.set(j,ints.get(j+1));
-                    ints.set(j+1,temp);
+                    temp = pairs.get(j);                //swap elements
+                    pairs.set(j,pairs.get(j+1));
+                    pairs.set(j+1,temp);
                     flag = true;              //shows a swap occurred
                 }
             }

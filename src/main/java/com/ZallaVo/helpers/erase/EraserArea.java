@@ -20,7 +20,7 @@ public class EraserArea extends WorkAreaView {
     }
 
     public boolean addImage(String path, int resourceType, Object characteristic) {
-        Bitmap bitmap = ImageHelper.decodeSampledBitmapFromResource(path, centerContainerWidth, centerContainerHeight);
+        Bitmap bitmap = ImageHelper.decodeSampledBitmapFromFile(path, centerContainerWidth, centerContainerHeight);
         if (!addImage(ExifUtil.rotateBitmap(getContext(), path, bitmap), resourceType, characteristic)) {
             return false;
         }

@@ -16,7 +16,7 @@ public class EraserFloodFillThread extends Thread {
 	ArrayList<Integer> mNewColor;
 	Runnable mCallback;
 	boolean drawOnBitmap;
-	int[] whatArray;
+	int[] arrayForFlood;
 	
 	
 	/**
@@ -45,9 +45,9 @@ public class EraserFloodFillThread extends Thread {
 		//of the flood fill
 		mCallback	 = callback;
 		drawOnBitmap = drawingOnCanvas;
-		whatArray    = arr;	
+		arrayForFlood    = arr;	
 		
-		EraserQueueLinearFloodFiller linearFloodFill = new EraserQueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(0), whatArray);
+		EraserQueueLinearFloodFiller linearFloodFill = new EraserQueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(0), arrayForFlood);
 		linearFloodFill.setTolerance(20);
 		linearFloodFill.floodFill(mPoints.get(0).x, mPoints.get(0).y);
 	}
@@ -63,14 +63,14 @@ public class EraserFloodFillThread extends Thread {
 		//of the flood fill
 		mCallback = callback;
 		drawOnBitmap = true;
-		whatArray  = arr;		
+		arrayForFlood  = arr;		
 	}
 	
 	@Override
 	public void run() {
 		
 		for (int i = 0; i < mPoints.size(); i++) {
-			EraserQueueLinearFloodFiller linearFloodFill = new EraserQueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(i), whatArray);
+			EraserQueueLinearFloodFiller linearFloodFill = new EraserQueueLinearFloodFiller(mBitmap, result, mTargetColor, mNewColor.get(i), arrayForFlood);
 			linearFloodFill.setTolerance(60);
 			linearFloodFill.floodFill(mPoints.get(i).x, mPoints.get(i).y);
 		}// end for loop

@@ -11,7 +11,7 @@ public class EraserQueueLinearFloodFiller {
 
 	// image to work with
 	protected Bitmap image = null;
-	public Bitmap    onliFlood;
+	public Bitmap    onlyFlood;
 	// fill cache
 	int[] arrayForFlood;
 
@@ -35,9 +35,9 @@ public class EraserQueueLinearFloodFiller {
 	}
 
 	// constructor
-	public EraserQueueLinearFloodFiller(Bitmap img, Bitmap onliFlo, int targetColor, int newColor, int array[] ){ 
+	public EraserQueueLinearFloodFiller(Bitmap img, Bitmap onlyFlood, int targetColor, int newColor, int array[] ){ 
 		useImage(img);
-		onliFlood = onliFlo;
+		this.onlyFlood = onlyFlood;
 		
 		setFillColor(newColor);
 		
@@ -99,13 +99,13 @@ public class EraserQueueLinearFloodFiller {
 		}
 		
 		// get image
-		public Bitmap getOnliFlood() {
-			return onliFlood;
+		public Bitmap getOnlyFlood() {
+			return onlyFlood;
 		}
 
 		// set onlyFlood
-		public void setOnliFlood(Bitmap oFlood) {
-			onliFlood = oFlood;
+		public void setOnlyFlood(Bitmap onlyFlood) {
+			this.onlyFlood = onlyFlood;
 		}
 		
 		// use image
@@ -169,7 +169,7 @@ public class EraserQueueLinearFloodFiller {
 			}
 
 			// set image pixels
-			onliFlood.setPixels(arrayForFlood, 0, width, 0, 0, width, height);
+			onlyFlood.setPixels(arrayForFlood, 0, width, 0, 0, width, height);
 		}
 
 		/**

@@ -225,7 +225,7 @@ public class EraserView extends View {
             tmpCanvas = new Canvas(tmpBitmap);
             tmpCanvasBitmap = tmpBitmap;
         }
-        tmpCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        tmpCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         tmpCanvas.drawBitmap(startBitmap, 0, 0, null);
         tmpCanvas.drawBitmap(bmpForCanvas, 0, 0, dstOutPaint);
     }
@@ -296,7 +296,7 @@ public class EraserView extends View {
         if (c == null) {
             return;
         }
-        c.drawColor(0, PorterDuff.Mode.CLEAR);
+        c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (Operation op : operations) {
             if (op.type == PATH) {
                 c.drawPath(op.path, op.paint);

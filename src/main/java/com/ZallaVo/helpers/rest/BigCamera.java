@@ -45,7 +45,7 @@ public class BigCamera {
 	// this is local current selected text -- different for each collagePointer
 	public static String 			CURRENT_TEXT				= "Sample Text";
 
-	public static int 				CURRENT_TEXT_COLOR			= 0xFFFFFFFF;
+	public static int 				CURRENT_TEXT_COLOR			= Color.WHITE;
 
 	public static float 			DEFAULT_OUTLINE_WIDTH		= 1.0f;
 

@@ -65,7 +65,7 @@ public class LoadingHelper {
     private void loadResourceToImageView(String name) {
         bmp = BitmapFactory.decodeResource(mContext.getResources(), mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName()));
         if (bmp != null) {
-            getScreenSizeInInches(mContext);
+            findScreenSize(mContext);
 
             // Scale so the image covers the whole screen
             float scale = Math.max((WIDTH / bmp.getWidth()),
@@ -219,7 +219,7 @@ public class LoadingHelper {
      /*
      * Find the Screen Size of the Device*/
 
-    public void getScreenSizeInInches(Context context) {
+    public void findScreenSize(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);

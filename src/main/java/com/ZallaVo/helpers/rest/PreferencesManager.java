@@ -90,12 +90,12 @@ public class PreferencesManager {
     }
 
     public ArrayList<String> getStringList(String key) {
-        ArrayList<String> urls = new ArrayList<>();
+        ArrayList<String> values = new ArrayList<>();
         int count = pref.getInt(key, 0);
         for (int i = 0; i < count; i++) {
-            urls.add(pref.getString(key + String.valueOf(i), ""));
+            values.add(pref.getString(key + String.valueOf(i), ""));
         }
-        return urls;
+        return values;
     }
 
 }
