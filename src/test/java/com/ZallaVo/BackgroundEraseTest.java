@@ -1,6 +1,7 @@
 package com.ZallaVo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.ZallaVo.aGalleries.GalleryActivity;
@@ -130,6 +132,7 @@ public class BackgroundEraseTest {
     public void nextHandsOnTheErasedPhoto() throws Exception {
         open(TestSupport.writePhoto("halves.png", 320, 200, Color.RED, Color.BLUE));
         stroke(20, 100, 300, 100);
+        assertNotNull(((ImageView) activity.findViewById(R.id.next)).getDrawable());
         click(R.id.next);
         Bitmap erased = EraserController.getMyInstance().erasedImage;
         assertEquals(320, erased.getWidth());

@@ -2,6 +2,7 @@ package com.ZallaVo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,10 @@ public class EditorTest {
             assertEquals(corner[background], px(2, 2));
         }
         assertEquals(Color.YELLOW, px(317, 2));
+        // each main menu shows its icon
+        for (int tag : new int[]{BigCamera.PHOTO, BigCamera.FORMAT, BigCamera.STICKERS, BigCamera.TEXT, BigCamera.DRAW}) {
+            assertNotNull(editor.getImageViewByTypeInTag(tag, true).getDrawable());
+        }
     }
 
     @Test
